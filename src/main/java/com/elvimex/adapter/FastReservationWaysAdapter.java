@@ -1,0 +1,95 @@
+package com.elvimex.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elvimex.entity.ConsultTypesList;
+import com.elvimex.yuningapp.R;
+
+import java.util.List;
+
+/**
+ * Adapter for the consultation ways, marking the chosen one with an image.
+ */
+public class FastReservationWaysAdapter extends BaseAdapter {
+
+	
+	private Context context;
+
+	private List<ConsultTypesList> consultTypesList;
+	/**
+	 * Defaults to 0, so the first way shows as selected before setposition is called.
+	 */
+	private int index ;
+	public FastReservationWaysAdapter(Context context,
+			List<ConsultTypesList> consultTypesList) {
+		this.context = context;
+
+		this.consultTypesList = consultTypesList;
+
+	}
+
+	/**
+	 * Stores the chosen position and redraws the list so only that row shows the selected image.
+	 */
+	public void setposition(int position) {
+		index = position;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+
+		return consultTypesList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return consultTypesList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	class HolderView {
+		private TextView appointment_consultant_ways_tv;
+		private ImageView select_image;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		HolderView holderView;
+		if (convertView == null) {
+			holderView = new HolderView();
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.item_consultant_appointment_ways, null);
+			holderView.appointment_consultant_ways_tv = (TextView) convertView
+					.findViewById(R.id.appointment_consultant_ways_tv);
+			holderView.select_image = (ImageView) convertView
+					.findViewById(R.id.select_image);
+			convertView.setTag(holderView);
+
+		} else {
+			holderView = (HolderView) convertView.getTag();
+		}
+		holderView.appointment_consultant_ways_tv.setText(consultTypesList
+				.get(position).getName());
+		// Both branches set the image, so recycled rows do not carry over a selection.
+		if (position == index) {
+			holderView.select_image
+					.setBackgroundResource(R.drawable.selected);
+		} else {
+			holderView.select_image
+			.setBackgroundResource(R.drawable.mydefault);
+		}
+		return convertView;
+	}
+
+}
