@@ -79,7 +79,7 @@ public class MyBespeakAdapter extends BaseAdapter {
 			vhHolder.trxStatus.setText("已取消");
 		} else if (trx.equals("REFUND")) {
 			vhHolder.trxStatus.setText("退款");
-		} else if (trx.equals("DORFUND")) {
+		} else if (trx.equals("DOREFUND")) {
 			vhHolder.trxStatus.setText("退款中");
 		} else if(trx.equals("CONFIRM")){
 			vhHolder.trxStatus.setText("已确认");

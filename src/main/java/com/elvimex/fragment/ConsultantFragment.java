@@ -33,6 +33,7 @@ import com.elvimex.utils.HttpUtils;
 import com.elvimex.view.NoScrollListView;
 import com.elvimex.yuningapp.CopyOfConsultantDetailsActivity;
 import com.elvimex.yuningapp.MainActivity;
+import com.elvimex.yuningapp.SetFragment;
 import com.elvimex.yuningapp.R;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ import org.apache.http.Header;
 /**
  * 这个fragment是用来展示谈话引导师列表的
  */
-public class ConsultantFragment extends Fragment implements View.OnClickListener, MainActivity.SetFragment, PullToRefreshBase.OnRefreshListener2<ScrollView>, AdapterView.OnItemClickListener{
+public class ConsultantFragment extends Fragment implements View.OnClickListener, SetFragment, PullToRefreshBase.OnRefreshListener2<ScrollView>, AdapterView.OnItemClickListener{
 
 	/**
 	 * Filter values from the last "Type" broadcast; all start at 0 or null except sex, which

@@ -312,6 +312,7 @@ public class HeartNewFragment extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		userId = getActivity().getSharedPreferences("userId", 0).getInt("userId", 0);
 		if(adapter != null)
 			adapter.update();
 	}

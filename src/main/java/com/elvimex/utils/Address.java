@@ -10,17 +10,17 @@ public class Address {
      * Base prefix for every endpoint below. It ends in a slash, so paths appended to it must not
      * start with one; a leading slash yields a double slash such as "app//registerOrLogin/...".
      */
-    public static String HOST = "https://www.study-portal.example/app/";// 地址
+    public static String HOST = System.getProperty("yuning.host", "https://www.study-portal.example/app/");// 地址
 
 
     /**
      * Image host with no trailing slash, so relative image paths joined to it need their own
      * leading slash.
      */
-    public static String IMAGE_NET = "https://static.study-portal.example";// 图片地址
+    public static String IMAGE_NET = System.getProperty("yuning.image", "https://static.study-portal.example");// 图片地址
 
 
-    public static String UPLOADING = "https://image.study-portal.example";// 上传图片地址
+    public static String UPLOADING = System.getProperty("yuning.upload", "https://image.study-portal.example");// 上传图片地址
 
     public static String UPDATE = HOST + "update/info";// 版本更新
 

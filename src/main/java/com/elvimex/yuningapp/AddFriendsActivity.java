@@ -96,6 +96,7 @@ public class AddFriendsActivity extends BaseActivity implements
 
 		RequestParams rp = new RequestParams();
 		rp.put("userFriend.userId", userId);
+		rp.put("userFriend.userFriendId", userFriendId);
 
 		Log.i("lrannn", Address.USERFRIEND_CHECK + "?" + rp.toString());
 		httpCilent.post(Address.USERFRIEND_CHECK, rp,

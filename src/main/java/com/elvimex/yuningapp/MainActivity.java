@@ -123,9 +123,6 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 	private SetFragment setFragment;
 
-	public interface SetFragment {
-		public void City();
-	}
 
 	@SuppressWarnings("deprecation")
 	private void initView() {

@@ -48,6 +48,7 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
 	private void addClick() {
 		back.setOnClickListener(this);
 		integral_shop.setOnClickListener(this);
+		my_gift_list.setOnClickListener(this);
 	}
 
 	private void initView() {
@@ -63,6 +64,7 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
 		integral_yue = (TextView) findViewById(R.id.integral_yue);
 		integral_juli = (TextView) findViewById(R.id.integral_juli);
 		integral_shop = (TextView) findViewById(R.id.integral_shop);
+		my_gift_list = (LinearLayout) findViewById(R.id.my_gift_list);
 
 		title = (TextView) findViewById(R.id.title);
 		title.setText("我的积分");
@@ -141,8 +143,6 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
 			intent.setClass(this, IntegralShopActivity.class);
 			startActivity(intent);
 			break;
-		// my_gift_list is never found or given a listener here, so this case runs only if another
-		// code path registers that view.
 		case R.id.my_gift_list:
 
 			intent.setClass(this, MyGiftListActivity.class);

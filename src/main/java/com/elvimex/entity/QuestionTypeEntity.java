@@ -1,0 +1,27 @@
+package com.elvimex.entity;
+
+/**
+ * 问题分类
+ */
+public class QuestionTypeEntity {
+
+	private int id;
+	private String name;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.elvimex.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+import com.elvimex.model.OnScrollChangeListener;
+
+/**
+ * 可以监听滚动位置变化的ScrollView
+ */
+public class AddListenerScollView extends ScrollView {
+
+	private OnScrollChangeListener onScrollChangeListener;
+
+	public AddListenerScollView(Context context) {
+		super(context);
+	}
+
+	public AddListenerScollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public AddListenerScollView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public void setOnScrollListener(OnScrollChangeListener listener) {
+		this.onScrollChangeListener = listener;
+	}
+
+	@Override
+	protected void onScrollChanged(int x, int y, int oldx, int oldy) {
+		super.onScrollChanged(x, y, oldx, oldy);
+		if (onScrollChangeListener != null) {
+			onScrollChangeListener.onScrollChange(this, x, y, oldx, oldy);
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.elvimex.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.AbsoluteLayout;
+import android.widget.ProgressBar;
+
+/**
+ * 顶部带细进度条的WebView，页面加载完成后进度条隐藏
+ */
+@SuppressWarnings("deprecation")
+public class ProgressWebView extends WebView {
+
+	private ProgressBar progressbar;
+
+	public ProgressWebView(Context context) {
+		this(context, null);
+	}
+
+	public ProgressWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		progressbar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+		int height = (int) (3 * context.getResources().getDisplayMetrics().density + 0.5f);
+		progressbar.setLayoutParams(new AbsoluteLayout.LayoutParams(
+				AbsoluteLayout.LayoutParams.MATCH_PARENT, height, 0, 0));
+		progressbar.setMax(100);
+		addView(progressbar);
+		setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				if (newProgress == 100) {
+					progressbar.setVisibility(GONE);
+				} else {
+					progressbar.setVisibility(VISIBLE);
+					progressbar.setProgress(newProgress);
+				}
+				super.onProgressChanged(view, newProgress);
+			}
+		});
+	}
+
+	// 进度条跟随页面滚动，始终显示在顶部
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) progressbar.getLayoutParams();
+		lp.x = l;
+		lp.y = t;
+		progressbar.setLayoutParams(lp);
+		super.onScrollChanged(l, t, oldl, oldt);
+	}
+}

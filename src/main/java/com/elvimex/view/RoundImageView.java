@@ -1,0 +1,48 @@
+package com.elvimex.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 圆角图片：把图片裁剪成圆角矩形显示
+ */
+public class RoundImageView extends ImageView {
+
+	private final Path clipPath = new Path();
+	private final RectF rect = new RectF();
+	private float radius;
+
+	public RoundImageView(Context context) {
+		this(context, null);
+	}
+
+	public RoundImageView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		radius = 8 * context.getResources().getDisplayMetrics().density;
+	}
+
+	// 圆角半径，单位px
+	protected void setRadius(float radius) {
+		this.radius = radius;
+		invalidate();
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		rect.set(0, 0, getWidth(), getHeight());
+		clipPath.reset();
+		clipPath.addRoundRect(rect, radius, radius, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(clipPath);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu location SDK (com.baidu.location): receives the fixes a LocationClient
+ * reports. Only the members this app calls.
+ */
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+	void onReceiveLocation(BDLocation location);
+}
