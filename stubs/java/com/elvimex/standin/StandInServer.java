@@ -257,7 +257,8 @@ public class StandInServer {
             answer = routes.get(best).handle(req);
         }
         String body = answer instanceof CharSequence ? answer.toString() : JSON.toJSONString(answer);
-        send(ex, 200, "application/json;charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
+        String type = body.startsWith("<") ? "text/html;charset=UTF-8" : "application/json;charset=UTF-8";
+        send(ex, 200, type, body.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {

@@ -160,7 +160,7 @@ public class RevisePwdDialog extends Dialog implements View.OnClickListener {
 
 	/**
 	 * On success the returned entity string is handed to ChangePasswordActivity as the "codePwd"
-	 * extra. On failure nothing is shown.
+	 * extra. On failure the server's message is shown.
 	 */
 	private void FofgetPwd(String randomCode, String mobile) {
 		RequestParams params = new RequestParams();
@@ -188,6 +188,8 @@ public class RevisePwdDialog extends Dialog implements View.OnClickListener {
 									ChangePasswordActivity.class);
 							intent.putExtra("codePwd", entity);
 							context.startActivity(intent);
+						} else {
+							HttpUtils.showMsg(context, pwdEntity.getMessage());
 						}
 					}
 
