@@ -10,6 +10,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.elvimex.standin.StandInServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,12 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startStandIn() {
         server();
+    }
+
+    /** Each test starts from the seed. */
+    @Before
+    public void resetStandIn() {
+        server().reset();
     }
 
     protected static synchronized StandInServer server() {

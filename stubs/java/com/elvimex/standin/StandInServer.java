@@ -74,6 +74,11 @@ public class StandInServer {
 
     public StandInServer() {
         state = JSON.parseObject(seed());
+        areas();
+    }
+
+    /** Each area registers its routes and fills what it derives from the seed. */
+    private void areas() {
         // ---- areas: one line each ----
         AccountApi.register(this);
         HeartApi.register(this);
@@ -83,7 +88,20 @@ public class StandInServer {
         ArticleApi.register(this);
         ShopApi.register(this);
         OrderApi.register(this);
+        RingApi.register(this);
+        HomeApi.register(this);
+        TeacherApi.register(this);
+        ConsultApi.register(this);
         // ---- end of areas ----
+    }
+
+    /** Puts the state back to the seed, and forgets codes and payments (tests call it before each test). */
+    public synchronized void reset() {
+        state.clear();
+        state.putAll(JSON.parseObject(seed()));
+        codes.clear();
+        paid.clear();
+        areas();
     }
 
     public static StandInServer start(int port) throws IOException {

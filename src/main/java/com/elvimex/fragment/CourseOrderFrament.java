@@ -68,9 +68,8 @@ public class CourseOrderFrament extends BaseFragment implements XListView.IXList
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// The receiver is registered here and unregistered in onDestroy, so the two must stay
-		// paired.
+		// paired. BaseFragment has already run initView.
 		orderBroadCast();
-		initView();
 	}
 	private void orderBroadCast() {
 		IntentFilter filter = new IntentFilter();

@@ -62,10 +62,9 @@ public class LiveOrderFrament extends BaseFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// The receiver is registered before initView so a status broadcast is not missed; it is
-		// paired with unregistering in onDestroy.
+		// The receiver is paired with unregistering in onDestroy; BaseFragment has already run
+		// initView.
 		orderBroadCast();
-		initView();
 	}
 
 	@Override

@@ -209,11 +209,11 @@ public class SinglSelectionFragment extends Fragment {
 		
 		// Extra questions exist only when more than six answers are stored.
 		if (Const.user_Ans.size() > 6) {
-			for (int i = 0; i < Const.user_Ans.size()-5; i++) {
+			for (int i = 6; i < Const.user_Ans.size(); i++) {
 				String[] split = Const.user_Ans.get(i).split(",");
-				params.add("record[0].userAnswer", split[3]);
-				params.add("record[0].quesId", split[2]);
-				params.add("record[0].type", split[1]);
+				params.add("record[" + (i - 6) + "].userAnswer", split[2]);
+				params.add("record[" + (i - 6) + "].quesId", split[1]);
+				params.add("record[" + (i - 6) + "].type", split[0]);
 			}
 		}
 		

@@ -66,7 +66,7 @@ public class ThreeFragment extends BaseActivity implements
 		my_headimg = (ImageView) findViewById(R.id.my_headimg);
 		my_headimg.setImageResource(R.drawable.classificationaa);
 		my_slidingMenu = (ImageView) findViewById(R.id.my_slidingMenu);
-		my_slidingMenu.setOnClickListener(new OnClickListener() {
+		my_slidingMenu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 

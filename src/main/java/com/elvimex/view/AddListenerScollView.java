@@ -4,14 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.elvimex.model.OnScrollChangeListener;
-
 /**
  * 可以监听滚动位置变化的ScrollView
  */
 public class AddListenerScollView extends ScrollView {
 
-	private OnScrollChangeListener onScrollChangeListener;
+	// Named in full: inside a View the simple name means View.OnScrollChangeListener.
+	private com.elvimex.model.OnScrollChangeListener onScrollChangeListener;
 
 	public AddListenerScollView(Context context) {
 		super(context);
@@ -25,7 +24,7 @@ public class AddListenerScollView extends ScrollView {
 		super(context, attrs, defStyle);
 	}
 
-	public void setOnScrollListener(OnScrollChangeListener listener) {
+	public void setOnScrollListener(com.elvimex.model.OnScrollChangeListener listener) {
 		this.onScrollChangeListener = listener;
 	}
 

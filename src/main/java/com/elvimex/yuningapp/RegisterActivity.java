@@ -108,6 +108,7 @@ public class RegisterActivity extends BaseActivity implements ViewPager.OnPageCh
 		et_code = (EditText) regPhoneView.findViewById(R.id.register_code);
 		btn_register = (Button) regPhoneView.findViewById(R.id.register_button);
 		mBtn = (Button) regPhoneView.findViewById(R.id.register_getverification);
+		mCheckBox = (CheckBox) regPhoneView.findViewById(R.id.register_checkBox);
 		// 邮箱
 		email_phone = (EditText) regEmaillView.findViewById(R.id.email_address);
 		email_pwd = (EditText) regEmaillView.findViewById(R.id.email_password);
@@ -128,14 +129,9 @@ public class RegisterActivity extends BaseActivity implements ViewPager.OnPageCh
 	private void addListener() {
 		mBtn.setOnClickListener(this);
 		btn_register.setOnClickListener(this);
-		// Setting a click listener makes a view clickable again, so setClickable(false) has to
-		// come after setOnClickListener or it has no effect.
-		btn_register.setClickable(false);
 		mLayout.setOnClickListener(this);
 		email_button.setOnClickListener(this);
 		email_register.setOnClickListener(this);
-		// Same ordering as for the phone button: the listener first, then setClickable(false).
-		email_register.setClickable(false);
 		email_layout.setOnClickListener(this);
 	}
 

@@ -92,14 +92,15 @@ public class MyCoursesTest extends AppTestBase {
         assertEquals(4, spinner.getAdapter().getCount());
         screenshot(a, "courses_collected");
 
-        // subject 心理成长 (position 2)
-        spinner.setSelection(2);
+        // subject 心理成长 (position 2); setSelection(int) would also call the listener at once under
+        // Robolectric, then again on layout: two requests, both appended to the list
+        spinner.setSelection(2, false);
         settle();
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("[考前减压直播课]", titles(list).toString());
 
         // search by name (subject kept: 全部 again first)
-        spinner.setSelection(0);
+        spinner.setSelection(0, false);
         settle();
         waitFor(() -> list.getAdapter().getCount() == 3);
         ((EditText) a.findViewById(R.id.course_edit)).setText("学习");

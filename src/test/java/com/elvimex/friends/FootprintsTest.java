@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -30,14 +32,20 @@ public class FootprintsTest extends AppTestBase {
         return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.foot_viewpager + ":" + position);
     }
 
-    /** The texts of one view in each row shown, in order. */
+    /** The texts of one view in each row of the list, in order. */
     private static List<String> shown(ListView list, int id) {
         List<String> out = new ArrayList<String>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i).findViewById(id);
-            if (v != null) out.add(((TextView) v).getText().toString());
+        ListAdapter rows = list.getAdapter();
+        for (int i = 0; rows != null && i < rows.getCount(); i++) {
+            if (rows.getItemViewType(i) == AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) continue;
+            out.add(((TextView) rows.getView(i, null, list).findViewById(id)).getText().toString());
         }
         return out;
+    }
+
+    private static float rating(ListView list, int row) {
+        return ((RatingBar) list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list)
+                .findViewById(R.id.consult_ratingBar)).getRating();
     }
 
     @Test
@@ -73,12 +81,12 @@ public class FootprintsTest extends AppTestBase {
         assertEquals("大学专业解读", shown(list, R.id.course_name).get(0));
 
         // The consultants' tab: newest first, their stars halved from the ten-point score.
-        ((ViewPager) activity.findViewById(R.id.foot_viewpager)).setCurrentItem(1);
+        ((ViewPager) activity.findViewById(R.id.foot_viewpager)).setCurrentItem(1, false);
         ListView consultants = page(activity, 1).getView().findViewById(R.id.foot_course_list);
         waitFor(() -> shown(consultants, R.id.consult_name).size() == 2);
         assertEquals("[陈静, 王芳]", shown(consultants, R.id.consult_name).toString());
-        assertEquals(4.0f, ((RatingBar) consultants.getChildAt(1).findViewById(R.id.consult_ratingBar)).getRating(), 0.01f);
-        assertEquals(4.5f, ((RatingBar) consultants.getChildAt(2).findViewById(R.id.consult_ratingBar)).getRating(), 0.01f);
+        assertEquals(4.0f, rating(consultants, 0), 0.01f);
+        assertEquals(4.5f, rating(consultants, 1), 0.01f);
         screenshot(activity, "my_foot_consultants");
     }
 

@@ -1,7 +1,9 @@
 package com.elvimex.friends;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -113,6 +115,9 @@ public class FriendsTest extends AppTestBase {
         assertEquals(View.VISIBLE, row(applications, R.id.apply_name, "王老师").findViewById(R.id.apply_tong).getVisibility());
         assertEquals(View.GONE, row(applications, R.id.apply_name, "小红").findViewById(R.id.apply_tong).getVisibility());
         screenshot(activity, "my_friends");
+        ((ViewPager) activity.findViewById(R.id.myyou_viewPager)).setCurrentItem(1, false);
+        waitFor(() -> true);
+        screenshot(activity, "my_friends_applications");
 
         row(applications, R.id.apply_name, "王老师").findViewById(R.id.apply_tong).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -156,7 +161,9 @@ public class FriendsTest extends AppTestBase {
         screenshot(add, "add_friend");
 
         button.performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // The progress dialog is an AlertDialog too: wait for the answer's dialog.
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("申请已发送，等待对方同意", org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
         JSONObject sent = application(2, 3);

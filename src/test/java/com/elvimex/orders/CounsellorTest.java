@@ -26,7 +26,7 @@ public class CounsellorTest extends OrdersTestBase {
 
     private static List<String> shownRequestIds(ListView list) {
         List<String> ids = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) ids.add(((OrderEntity) list.getItemAtPosition(i)).getRequestId());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) ids.add(((OrderEntity) list.getAdapter().getItem(i)).getRequestId());
         return ids;
     }
 
@@ -48,13 +48,14 @@ public class CounsellorTest extends OrdersTestBase {
         MyBespeakActivity a = Robolectric.buildActivity(MyBespeakActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyBespeakActivity.class)).setup().get();
         ListView list = a.findViewById(R.id.my_listView);
-        waitFor(() -> list.getAdapter() != null && shownRequestIds(list).equals(serverRequestIds(null)));
+        Spinner pay = a.findViewById(R.id.myspinne_pay);
+        // the filters' first selection (on their first layout) loads the list once more
+        waitFor(() -> list.getAdapter() != null && pay.getSelectedView() != null && shownRequestIds(list).equals(serverRequestIds(null)));
         View first = list.getChildAt(0);
         assertTrue(text(first, R.id.mybespeak_username).matches("李明|小红"));
         screenshot(a, "my_bespeak");
 
-        Spinner pay = a.findViewById(R.id.myspinne_pay);
-        pay.setSelection(1); // 未支付
+        pay.setSelection(1, false); // 未支付; setSelection(1) fires the listener twice under Robolectric (two loads, both appended)
         waitFor(() -> list.getAdapter() != null && shownRequestIds(list).equals(serverRequestIds("INIT")) && list.getChildCount() > 0);
         assertEquals("未支付", text(list.getChildAt(0), R.id.mybespeak_ctype));
     }

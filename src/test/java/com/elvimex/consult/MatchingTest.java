@@ -1,0 +1,88 @@
+package com.elvimex.consult;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.elvimex.entity.TeacherListEntity;
+import com.elvimex.yuningapp.MatachingResultAct;
+import com.elvimex.yuningapp.MatchingTeacherActivity;
+import com.elvimex.yuningapp.R;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Precise matching (the home tab opens MatchingTeacherActivity with no extras). */
+public class MatchingTest extends ConsultTestBase {
+    private ViewPager pager;
+
+    /** The question page with this topic, once the pager holds it. */
+    private View page(String topic) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return find(topic) != null;
+        });
+        return find(topic);
+    }
+
+    private View find(String topic) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView t = pager.getChildAt(i).findViewById(R.id.single_topic);
+            if (t != null && topic.equals(t.getText().toString())) return pager.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The user taps option `position` of a question. */
+    private void answer(String topic, int position) {
+        pick((AdapterView<?>) page(topic).findViewById(R.id.single_st_list), position);
+    }
+
+    @Test
+    public void answerTheQuestionsAndSeeTheMatchedConsultants() throws Exception {
+        MatchingTeacherActivity m = open(MatchingTeacherActivity.class);
+        pager = m.findViewById(R.id.matching_viewPager);
+        answer("你想资讯的问题类型？", 0);          // 学习压力
+        screenshot(m, "matching");
+        answer("您理想的咨询方式是？", 0);          // 视频咨询
+        answer("您希望咨询师在哪个城市？", 0);       // 北京
+        answer("你希望咨询师的性别是？", 2);         // 都可以
+        answer("你希望咨询的日期是？", 1);           // 明天
+        answer("你需要预约咨询的时间段是？", 0);      // 上午
+        answer("你现在最困扰的是什么？", 0);          // 成绩下滑
+        answer("这种状况持续多久了？", 1);            // 一个月左右
+        View last = page("这种状况持续多久了？");
+        assertEquals("匹配", text(last, R.id.btn_next));
+        last.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> shadowOf(m).peekNextStartedActivity() != null);
+
+        // the answers are stored
+        JSONArray records = server().table("matchRecords");
+        JSONObject record = records.getJSONObject(records.size() - 1);
+        assertEquals("1", record.getString("specialId"));
+        assertEquals("1101", record.getString("areaId"));
+        assertEquals("-1", record.getString("gender"));
+        assertEquals(day(1), record.getString("dateDay").substring(0, 10));
+        assertEquals("成绩下滑", record.getJSONArray("answers").getJSONObject(0).getString("userAnswer"));
+        assertEquals(2, record.getJSONArray("answers").getJSONObject(1).getIntValue("quesId"));
+
+        // 学习压力 in 北京 with a morning hour free tomorrow: not 李强 (afternoons only)
+        MatachingResultAct result = next(m, MatachingResultAct.class);
+        AdapterView<?> list = result.findViewById(R.id.matching_list);
+        Set<String> names = new TreeSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(((TeacherListEntity) list.getAdapter().getItem(i)).getName());
+        assertEquals(new TreeSet<>(Arrays.asList("周婷", "王芳")), names);
+        screenshot(result, "matching_result");
+    }
+}
