@@ -44,7 +44,7 @@ import static com.elvimex.standin.StandInServer.slice;
  * </ul>
  * The seven-day answer (CONSULTANTTIME) is 7 lists, today first, of the twelve hours 09:00-21:00 of a day (ReleaseClassActivity counts on twelve):
  * {dateDay ("yyyy-MM-dd 周X"), time, status}. The app appends a consultant id to
- * CONSULTANTDETAILS with no slash ("consult/teacher/info7"), so ids 0-999 are routed that way.
+ * CONSULTANTDETAILS with no slash ("consult/teacher/info7"); the server hands such an id on as the tail.
  */
 public class ConsultApi {
     static final int PAGE = 10;
@@ -100,13 +100,10 @@ public class ConsultApi {
         on(s, "consult/teacher/special/list", r -> ok("", s.table("consultSpecials")));
         on(s, "consult/classHour/sevenDays", r -> sevenDays(s, r.tail()));
         on(s, "consult/teacher/info", r -> {
+            if (!r.tail().isEmpty()) return details(s, Integer.parseInt(r.tail()));
             if (r.userId() > 0) lastUser[0] = r.userId();
             return details(s, r.intParam("teacherId", 0));
         });
-        for (int id = 0; id < 1000; id++) {
-            int teacherId = id;
-            on(s, "consult/teacher/info" + id, r -> details(s, teacherId));
-        }
         on(s, "consult/teacher/assessList", r -> comments(s, r));
         on(s, "consult/teacher/add/favorites", r -> {
             if (r.userId() > 0) lastUser[0] = r.userId();

@@ -38,7 +38,7 @@ import java.util.zip.Deflater;
  * <li>Routes: {@link #route(String, Api)} with the path after "/app/" ("login",
  * "register/getVerification"). A request's path has its repeated slashes collapsed
  * ("app//x" = "app/x") and goes to the longest matching route, case-sensitive; what follows the
- * route is {@link Req#tail()}. Handlers run one at a time (synchronized on the server).</li>
+ * route after a slash, or digits appended with none, is {@link Req#tail()}. Handlers run one at a time (synchronized on the server).</li>
  * <li>Requests ({@link Req}): method, path, tail(), param(name) (query string, urlencoded body,
  * multipart text fields; UTF-8), intParam(name, dflt), userId() ("userId"), files() (multipart:
  * field name to filename + bytes), header(name).</li>
@@ -263,13 +263,16 @@ public class StandInServer {
     private void api(HttpExchange ex, Req req) throws Exception {
         String best = null;
         for (String r : routes.keySet()) {
-            if ((req.path.equals(r) || req.path.startsWith(r + "/")) && (best == null || r.length() > best.length())) best = r;
+            // the rest after a route: nothing, "/..." or an id appended with no slash ("consult/teacher/info7")
+            String rest = req.path.startsWith(r) ? req.path.substring(r.length()) : null;
+            if (rest != null && (rest.isEmpty() || rest.startsWith("/") || rest.matches("\\d+")) && (best == null || r.length() > best.length())) best = r;
         }
         if (best == null) {
             send(ex, 404, "application/json;charset=UTF-8", JSON.toJSONString(fail("no such endpoint: " + req.path)).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        req.tail = req.path.length() > best.length() ? req.path.substring(best.length() + 1) : "";
+        String rest = req.path.substring(best.length());
+        req.tail = rest.startsWith("/") ? rest.substring(1) : rest;
         Object answer;
         synchronized (this) {
             answer = routes.get(best).handle(req);
