@@ -54,6 +54,7 @@ public class RingApi {
             v.put("id", p.getIntValue("id"));
             v.put("name", p.getString("name"));
             v.put("picPath", p.getString("picPath"));
+            v.put("info", p.getString("info"));
             list.add(v);
         }
         return ok("", list);

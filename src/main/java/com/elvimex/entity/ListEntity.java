@@ -11,6 +11,7 @@ public class ListEntity implements Serializable {
 	private int id;
 	private String name;
 	private String picPath;
+	private String info; // 试卷简介
 	// 地区
 	private int areaId;
 	private String areaName;
@@ -71,6 +72,14 @@ public class ListEntity implements Serializable {
 
 	public void setPicPath(String picPath) {
 		this.picPath = picPath;
+	}
+
+	public String getInfo() {
+		return info;
+	}
+
+	public void setInfo(String info) {
+		this.info = info;
 	}
 
 	public int getAreaId() {

@@ -96,8 +96,7 @@ public class CourseOrderFrament extends BaseFragment implements XListView.IXList
 			if (orderAdapter != null) {
 				orderAdapter.notifyDataSetChanged();
 			}
-			// currentPage is not reset here, so the filtered list starts from whatever page was
-			// last loaded.
+			currentPage = 1;
 			getOrderList(currentPage, userId, trxStatus);
 		}
 	};

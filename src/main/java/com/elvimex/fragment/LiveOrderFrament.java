@@ -206,13 +206,13 @@ public class LiveOrderFrament extends BaseFragment implements
 	/** 类型选择 **/
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		public void onReceive(android.content.Context context, Intent intent) {
-			// A status change clears the rows and refetches with the current page number, which is
-			// not reset to 1, so after load-more the new filter starts from a later page.
+			// A status change clears the rows and refetches from page 1.
 			trxStatus = intent.getStringExtra("trxStatus");
 			activity.slidingMenu.toggle();
 			orderList.clear();
 			if (orderAdapter != null)
 				orderAdapter.notifyDataSetChanged();
+			currentPage = 1;
 			getOrderList(currentPage, userId, trxStatus, "LIVE");
 		}
 

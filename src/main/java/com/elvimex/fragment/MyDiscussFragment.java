@@ -170,10 +170,11 @@ public class MyDiscussFragment extends BaseFragment {
 										.setMode(PullToRefreshBase.Mode.PULL_FROM_START); // 实现下拉刷新
 							}
 
-							// A null list shows the "no comments yet" message and leaves the
-							// adapter unchanged.
+							// A null list shows the "no comments yet" message and tells the
+							// adapter that the cleared rows are gone.
 							if (publicEntity.getEntity().getHeartReplyList() == null) {
 								HttpUtils.showMsg(getActivity(), "\u60a8\u8fd8\u6ca1\u6709\u8bc4\u8bba");
+								if (adapter != null) adapter.notifyDataSetChanged();
 							} else {
 								// 获取用户评论
 								List<HeartEntity> list = publicEntity

@@ -169,6 +169,7 @@ public class MyRidiculeFragment extends BaseFragment {
 								} else {
 									HttpUtils
 											.showMsg(getActivity(), "你还没有吐槽");
+									if (adapter != null) adapter.notifyDataSetChanged();
 								}
 							}
 							// This runs for every successful response, whatever its page, so the

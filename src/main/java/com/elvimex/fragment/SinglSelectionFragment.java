@@ -138,7 +138,7 @@ public class SinglSelectionFragment extends Fragment {
 					String temp = "";
 					if (time.equals("上午")) {
 						temp = "'09:00-10:00','10:00-11:00','11:00-12:00'";
-					} else if (time.equals("中午")) {
+					} else if (time.equals("下午")) {
 						temp = "'12:00-13:00','13:00-14:00','14:00-15:00','15:00-16:00','16:00-17:00','17:00-18:00'";
 					} else if (time.equals("晚上")) {
 						temp = "'18:00-19:00','19:00-20:00','20:00-21:00'";

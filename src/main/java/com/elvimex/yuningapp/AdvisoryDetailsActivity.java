@@ -139,7 +139,7 @@ public class AdvisoryDetailsActivity extends BaseActivity implements View.OnClic
 		// back_linear is looked up here, after the intent is read, but before addClick() uses it,
 		// so onCreate must keep initView() ahead of addClick().
 		back_linear = (LinearLayout) findViewById(R.id.back_linear);
-		consultation_webview.loadUrl("http://www.portal.example/app/article/info/" + id);
+		consultation_webview.loadUrl(Address.HOST + "article/info/" + id);
 		consultation_webview.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

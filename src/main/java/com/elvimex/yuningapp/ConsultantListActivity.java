@@ -317,6 +317,9 @@ public class ConsultantListActivity extends BaseActivity implements View.OnClick
 			// The time label is rebuilt only when a date or an hour has been picked. Otherwise the
 			// button just closes the panel and no reload happens.
 			if (!TextUtils.isEmpty(dateString) || !TextUtils.isEmpty(timeString)) {
+				// The list not picked counts as its "全部" row.
+				if (TextUtils.isEmpty(dateString)) dateString = "全部";
+				if (TextUtils.isEmpty(timeString)) timeString = "全部";
 				// When both lists are on "全部", both filters are blanked. An empty time is then
 				// left out of the request.
 				if (dateString.equals("全部") && timeString.equals("全部")) {

@@ -148,17 +148,14 @@ public class Test_Activity extends BaseActivity implements View.OnClickListener,
 											intent.setClass(
 													Test_Activity.this,
 													TestStartActivity.class);
-											// The index is the banner position, but it reads from
-											// testList, so it depends on testList holding at least
-											// that many items.
-											intent.putExtra("id", testList
+											intent.putExtra("id", entity
 													.get(position).getId());
 											intent.putExtra("picPath",
-													testList.get(position)
+													entity.get(position)
 															.getPicPath());
-											intent.putExtra("name", testList
+											intent.putExtra("name", entity
 													.get(position).getName());
-											intent.putExtra("info", testList
+											intent.putExtra("info", entity
 													.get(position).getInfo());
 											startActivity(intent);
 										}

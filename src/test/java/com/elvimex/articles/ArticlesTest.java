@@ -118,9 +118,7 @@ public class ArticlesTest extends AppTestBase {
         assertEquals("考前一个月怎样复习", ((TextView) article.findViewById(R.id.title_textview)).getText().toString());
         // The WebView loads the article's page, which the stand-in builds from the stored article.
         String url = shadowOf((android.webkit.WebView) article.findViewById(R.id.consultation_webview)).getLastLoadedUrl();
-        assertTrue(url, url.endsWith("/app/article/info/7"));
-        String page = get(Address.HOST + "article/info/7");
-        assertTrue(page.contains("考前一个月怎样复习") && page.contains("回到课本和错题本"));
+        assertEquals(Address.HOST + "article/info/7", url);
         screenshot(article, "article_details");
 
         // Favourite: stored for the user, the icon turns to the selected one.

@@ -85,4 +85,19 @@ public class ConsultantListTest extends ConsultTestBase {
         assertEquals(View.VISIBLE, list.findViewById(R.id.no_consultant_tv).getVisibility());
         screenshot(list, "consultant_list_filtered");
     }
+
+    @Test
+    public void theTimeFilterTakesAnHourOrADayAlone() {
+        // only an hour: 14:00 on any day
+        list = open(ConsultantListActivity.class);
+        waitFor(() -> rows().getAdapter() != null);
+        assertEquals(names("周婷", "李强", "王芳", "郑华"), filter(R.id.time_layout, R.id.layout_selection_assortment, R.id.time_btn,
+                new int[]{R.id.date_poplist}, new int[]{6}));
+        assertEquals("14:00-15:00", text(list, R.id.selectTime_tv));
+        // only a day: tomorrow
+        list = open(ConsultantListActivity.class);
+        waitFor(() -> rows().getAdapter() != null);
+        filter(R.id.time_layout, R.id.layout_selection_assortment, R.id.time_btn, new int[]{R.id.time_poplist}, new int[]{2});
+        assertEquals("明天", text(list, R.id.selectTime_tv));
+    }
 }

@@ -49,23 +49,35 @@ public class MatchingTest extends ConsultTestBase {
         pick((AdapterView<?>) page(topic).findViewById(R.id.single_st_list), position);
     }
 
-    @Test
-    public void answerTheQuestionsAndSeeTheMatchedConsultants() throws Exception {
+    private static final String[] TOPICS = {"你想资讯的问题类型？", "您理想的咨询方式是？", "您希望咨询师在哪个城市？",
+            "你希望咨询师的性别是？", "你希望咨询的日期是？", "你需要预约咨询的时间段是？", "你现在最困扰的是什么？", "这种状况持续多久了？"};
+
+    /** Answers the questions in turn with these options and taps 匹配. */
+    private MatchingTeacherActivity match(int... options) throws Exception {
         MatchingTeacherActivity m = open(MatchingTeacherActivity.class);
         pager = m.findViewById(R.id.matching_viewPager);
-        answer("你想资讯的问题类型？", 0);          // 学习压力
-        screenshot(m, "matching");
-        answer("您理想的咨询方式是？", 0);          // 视频咨询
-        answer("您希望咨询师在哪个城市？", 0);       // 北京
-        answer("你希望咨询师的性别是？", 2);         // 都可以
-        answer("你希望咨询的日期是？", 1);           // 明天
-        answer("你需要预约咨询的时间段是？", 0);      // 上午
-        answer("你现在最困扰的是什么？", 0);          // 成绩下滑
-        answer("这种状况持续多久了？", 1);            // 一个月左右
-        View last = page("这种状况持续多久了？");
+        for (int i = 0; i < options.length; i++) {
+            answer(TOPICS[i], options[i]);
+            if (i == 0) screenshot(m, "matching");
+        }
+        View last = page(TOPICS[7]);
         assertEquals("匹配", text(last, R.id.btn_next));
         last.findViewById(R.id.btn_next).performClick();
         waitFor(() -> shadowOf(m).peekNextStartedActivity() != null);
+        return m;
+    }
+
+    private Set<String> matched(MatchingTeacherActivity m) {
+        AdapterView<?> list = next(m, MatachingResultAct.class).findViewById(R.id.matching_list);
+        Set<String> names = new TreeSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(((TeacherListEntity) list.getAdapter().getItem(i)).getName());
+        return names;
+    }
+
+    @Test
+    public void answerTheQuestionsAndSeeTheMatchedConsultants() throws Exception {
+        // 学习压力, 视频咨询, 北京, 都可以, 明天, 上午, 成绩下滑, 一个月左右
+        MatchingTeacherActivity m = match(0, 0, 0, 2, 1, 0, 0, 1);
 
         // the answers are stored
         JSONArray records = server().table("matchRecords");
@@ -78,11 +90,12 @@ public class MatchingTest extends ConsultTestBase {
         assertEquals(2, record.getJSONArray("answers").getJSONObject(1).getIntValue("quesId"));
 
         // 学习压力 in 北京 with a morning hour free tomorrow: not 李强 (afternoons only)
-        MatachingResultAct result = next(m, MatachingResultAct.class);
-        AdapterView<?> list = result.findViewById(R.id.matching_list);
-        Set<String> names = new TreeSet<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(((TeacherListEntity) list.getAdapter().getItem(i)).getName());
-        assertEquals(new TreeSet<>(Arrays.asList("周婷", "王芳")), names);
-        screenshot(result, "matching_result");
+        assertEquals(new TreeSet<>(Arrays.asList("周婷", "王芳")), matched(m));
+    }
+
+    @Test
+    public void anAfternoonMatchesOnlyConsultantsFreeInTheAfternoon() throws Exception {
+        // 人际关系, 电话咨询, 广州, 都可以, 明天, 下午: 张敏 (15:00), not 孙伟 (09:00 and 19:00)
+        assertEquals(new TreeSet<>(Arrays.asList("张敏")), matched(match(5, 1, 2, 2, 1, 1, 0, 1)));
     }
 }

@@ -76,4 +76,19 @@ public class MyHeartTest extends HeartTestBase {
             c.pause().stop().destroy();
         }
     }
+
+    @Test
+    public void aCategoryWithNothingOfMineEmptiesBothTabs() {
+        signIn(3); // 小红: posts and comments, none under 家庭亲情 (the third category)
+        ActivityController<MyHeartActivity> c = Robolectric.buildActivity(MyHeartActivity.class).setup();
+        MyHeartActivity a = c.get();
+        try {
+            ListView posts = list(a, 0), comments = list(a, 1), menu = a.findViewById(R.id.slidingmenu_list);
+            waitFor(() -> posts.getCount() == rows("hearts", "userId", 3) && comments.getCount() == rows("heartReplies", "userId", 3) && count(menu) == 4);
+            menu.performItemClick(null, 2, 2);
+            waitFor(() -> posts.getCount() == 0 && comments.getCount() == 0);
+        } finally {
+            c.pause().stop().destroy();
+        }
+    }
 }

@@ -18,6 +18,7 @@ import com.elvimex.yuningapp.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +65,10 @@ public class MyOrdersTest extends RingTestBase {
         assertEquals("订单号:" + ((OrderEntity) courses.getItemAtPosition(1)).getRequestId(),
                 ((TextView) first.findViewById(R.id.my_order_number)).getText().toString());
         screenshot(a, "ring_my_orders");
+        // the user loads more: nothing more (the menu's lists start at page 1 again)
+        ShadowToast.reset();
+        courses.getAdapter().getView(all + 1, null, courses).findViewById(R.id.xlistview_footer_content).performClick();
+        waitFor(() -> "没有更多数据".equals(lastToast()));
 
         // the side menu: "已完成订单" (paid), then "待支付订单" (unpaid)
         a.findViewById(R.id.my_headLinear).performClick();

@@ -3,6 +3,7 @@ package com.elvimex.ring;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,6 +84,13 @@ public class TakeATestTest extends RingTestBase {
         waitFor(() -> rows(papers) == count("examPapers", "classifyId", 3));
         AnswerQuestion paper = (AnswerQuestion) papers.getAdapter().getItem(0);
         assertEquals("你是内向还是外向？", paper.getName());
+        // the banner's slides still open their own papers: 1 考试焦虑自测, 2 你是内向还是外向？
+        ViewGroup slides = (ViewGroup) ((ViewGroup) list.findViewById(R.id.indicator_default_circle)).getChildAt(0);
+        waitFor(() -> slides.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            slides.getChildAt(i).performClick();
+            assertEquals(i + 1, started(list, TestStartActivity.class).getIntExtra("id", 0));
+        }
 
         tap(papers, 0);
         Intent intent = started(list, TestStartActivity.class);
