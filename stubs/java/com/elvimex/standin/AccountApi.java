@@ -36,7 +36,6 @@ public class AccountApi {
         s.route("user/info", r -> userInfo(s, r));
         s.route("user/update/info", r -> updateInfo(s, r));
         s.route("user/avatar", r -> avatar(s, r));
-        s.route("user/mobile", r -> mobile(s, r));
         s.route("letter/unread", r -> unread(s, r));
         s.route("consult/teacher/toapply", r -> toApply(s, r));
         s.route("update/info", r -> update(s, r));
@@ -184,14 +183,6 @@ public class AccountApi {
         String path = s.store(r.files().values().iterator().next());
         u.put("avatarUrl", path);
         return ok("头像上传成功", path);
-    }
-
-    /** The user's bound mobile: refused when the user has none. */
-    static Object mobile(StandInServer s, Req r) {
-        JSONObject u = s.find("users", "id", r.userId());
-        if (u == null) return fail("用户不存在");
-        if (u.getString("mobile") == null || u.getString("mobile").isEmpty()) return fail("请先绑定手机号");
-        return ok("", userView(u));
     }
 
     static Object unread(StandInServer s, Req r) {

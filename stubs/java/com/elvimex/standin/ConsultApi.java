@@ -101,7 +101,10 @@ public class ConsultApi {
         on(s, "consult/classHour/sevenDays", r -> sevenDays(s, r.tail()));
         on(s, "consult/teacher/info", r -> {
             if (!r.tail().isEmpty()) return details(s, Integer.parseInt(r.tail()));
-            if (r.userId() > 0) lastUser[0] = r.userId();
+            if (r.userId() > 0) {
+                lastUser[0] = r.userId();
+                FriendApi.footprint(s, r.userId(), "teacher", r.intParam("teacherId", 0));
+            }
             return details(s, r.intParam("teacherId", 0));
         });
         on(s, "consult/teacher/assessList", r -> comments(s, r));

@@ -193,6 +193,7 @@ public class CourseApi {
         if (s.find("users", "id", r.userId()) == null) return fail("请先登录");
         JSONObject c = s.find("courses", "id", r.intParam("courseId", 0));
         if (c == null) return fail("课程不存在");
+        FriendApi.footprint(s, r.userId(), "course", c.getIntValue("id"));
         JSONObject e = new JSONObject();
         e.put("course", courseView(s, c, r.userId()));
         return ok("", e);

@@ -19,10 +19,12 @@ import static com.elvimex.standin.StandInServer.slice;
  * userApplyId (the user asking), status (0 waiting, 1 accepted), createTime}; "footprints" {id,
  * userId, type ("course" or "teacher"), objectId (a row of "courses" {id, name, mobileLogo,
  * currentprice, lessionnum, viewcount} or of "consultants" {id, userId, name, avatarUrl, star (out
- * of ten)}), createTime}. Lists are newest first: friends and applications 10 a page, footprints 4 a
+ * of ten)}), createTime}; a signed-in user's COURSE_DETAILS or CONSULTANTDETAILS (with teacherId)
+ * request writes one ({@link #footprint}). Lists are newest first: friends and applications 10 a page, footprints 4 a
  * page; a footprint page past the end answers no userFootprints (the app's sign that paging ended).
  * An application is named by its two users (USERFRIENDAPPLY_UPDATE) or, to delete it, by its
- * asking user alone ("applyId" = userApplyId; the waiting applications of that user go).
+ * asking user alone ("applyId" = userApplyId; the waiting application of that user to the user
+ * whose applications were listed last goes).
  */
 public class FriendApi {
     static final int PAGE = 10, FOOT_PAGE = 4;
@@ -30,10 +32,15 @@ public class FriendApi {
     public static void register(StandInServer s) {
         s.route("userFriend/list", r -> friends(s, r));
         s.route("userFriend/check", r -> check(s, r));
-        s.route("userFriendApply/list", r -> applications(s, r));
+        // USERFRIENDAPPLY_DEL sends no userId: it acts for the user who last listed their applications
+        int[] lastUser = {0};
+        s.route("userFriendApply/list", r -> {
+            if (r.userId() > 0) lastUser[0] = r.userId();
+            return applications(s, r);
+        });
         s.route("userFriendApply/add", r -> apply(s, r));
         s.route("userFriendApply/update", r -> accept(s, r));
-        s.route("userFriendApply/del", r -> delete(s, r));
+        s.route("userFriendApply/del", r -> delete(s, r, lastUser[0]));
         s.route("userfootprint/course", r -> footprints(s, r, "course"));
         s.route("userfootprint/teacher", r -> footprints(s, r, "teacher"));
     }
@@ -151,11 +158,21 @@ public class FriendApi {
         return ok("已同意，你们已成为好友", null);
     }
 
-    static Object delete(StandInServer s, Req r) {
+    static Object delete(StandInServer s, Req r, int userId) {
         int applyId = r.intParam("applyId", 0);
-        boolean gone = s.table("applications").removeIf(o -> ((JSONObject) o).getIntValue("userApplyId") == applyId
-                && ((JSONObject) o).getIntValue("status") == 0);
+        boolean gone = s.table("applications").remove(waiting(s, userId, applyId));
         return gone ? ok("已删除该申请", null) : fail("该申请不存在或已处理");
+    }
+
+    /** The user looked at a course ("course") or a consultant ("teacher"). */
+    static void footprint(StandInServer s, int userId, String type, int objectId) {
+        JSONObject f = new JSONObject();
+        f.put("id", s.nextId("footprints"));
+        f.put("userId", userId);
+        f.put("type", type);
+        f.put("objectId", objectId);
+        f.put("createTime", now());
+        s.table("footprints").add(f);
     }
 
     static Object footprints(StandInServer s, Req r, String type) {

@@ -32,13 +32,11 @@ public class HomeApi {
         return ok("", e);
     }
 
-    /** The consultants most booked (consultPerson), then by id; as the home grid reads them. */
+    /** The consultants most booked (ConsultApi's consultPerson), then by id; as the home grid reads them. */
     static Object recommend(StandInServer s) {
         List<JSONObject> all = new ArrayList<>();
         for (Object o : s.table("consultants")) all.add((JSONObject) o);
-        all.sort((a, b) -> a.getIntValue("consultPerson") != b.getIntValue("consultPerson")
-                ? b.getIntValue("consultPerson") - a.getIntValue("consultPerson")
-                : a.getIntValue("id") - b.getIntValue("id"));
+        all.sort((a, b) -> persons(s, a) != persons(s, b) ? persons(s, b) - persons(s, a) : a.getIntValue("id") - b.getIntValue("id"));
         JSONArray list = new JSONArray();
         for (JSONObject c : all.subList(0, Math.min(HOME_TEACHERS, all.size()))) {
             JSONObject t = new JSONObject();
@@ -47,14 +45,18 @@ public class HomeApi {
             t.put("teacherName", c.get("name"));
             t.put("avatarUrl", c.get("avatarUrl"));
             t.put("level", c.get("level"));
-            t.put("consultPerson", c.getIntValue("consultPerson"));
-            t.put("accessScore", c.getFloatValue("accessScore"));
+            t.put("consultPerson", persons(s, c));
+            t.put("accessScore", ConsultApi.accessScore(s, c.getIntValue("id")));
             t.put("areaId", c.getIntValue("areaId"));
             JSONObject area = s.find("consultAreas", "areaId", c.getIntValue("areaId"));
             if (area != null) t.put("areaName", area.get("areaName"));
             list.add(t);
         }
         return ok("", list);
+    }
+
+    static int persons(StandInServer s, JSONObject c) {
+        return ConsultApi.consultPerson(s, c.getIntValue("id"));
     }
 
     /** The online courses most viewed. */

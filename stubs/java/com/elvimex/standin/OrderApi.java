@@ -224,17 +224,26 @@ public class OrderApi {
         return ok("", e);
     }
 
-    /** The order string the payment service takes for an unpaid booking or growth order. */
+    /**
+     * The order string the payment service takes for an unpaid booking, growth order or course
+     * order (CourseApi's "orders"; settled only by PAYSUCCESS_CALL).
+     */
     static Object payInfo(StandInServer s, Req r, String channel) {
         String requestId = r.param("requestId");
         JSONObject o = s.find("bespeaks", "requestId", requestId);
-        String subject = o == null ? "成长保障" : o.getString("consultGoodsName");
+        String subject = o == null ? "成长保障" : o.getString("consultGoodsName"), amount = "amount";
         if (o == null) o = s.find("growthOrders", "requestId", requestId);
+        JSONObject course = o == null ? s.find("orders", "requestId", requestId) : null;
+        if (course != null) {
+            o = course;
+            subject = s.find("courses", "id", course.get("courseId")).getString("name");
+            amount = "orderAmount";
+        }
         if (o == null || o.getIntValue("userId") != r.userId()) return fail("订单不存在");
-        if (!"INIT".equals(settle(s, o).getString("trxStatus"))) return fail("该订单已支付或已关闭");
+        if (!"INIT".equals((course != null ? o : settle(s, o)).getString("trxStatus"))) return fail("该订单已支付或已关闭");
         o.put("payType", channel);
         JSONObject e = new JSONObject();
-        e.put("info", "out_trade_no=" + requestId + "&total_fee=" + o.getString("amount") + "&subject=" + subject);
+        e.put("info", "out_trade_no=" + requestId + "&total_fee=" + o.getString(amount) + "&subject=" + subject);
         return ok("", e);
     }
 }

@@ -4,6 +4,7 @@ package com.elvimex.standin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.elvimex.standin.pay.PayService;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,10 +16,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -52,7 +51,7 @@ import java.util.zip.Deflater;
  * <li>Codes: no SMS or mail; {@link #issueCode(String)} makes a 6-digit code, keeping the last per
  * phone or mail, {@link #lastCode(String)} reads it (tests).</li>
  * <li>Payments are billing services: {@link #isPaid(Object)} is false unless a test called
- * {@link #markPaid(Object)}.</li>
+ * {@link #markPaid(Object)}; both read and write the billing stand-in's record (PayService).</li>
  * <li>Pictures and files: GET outside /app/ answers a stored file ({@link #putFile}, uploads) or,
  * for a picture path (.png .jpg .jpeg .gif), a small solid-colour placeholder PNG (colour from the
  * path). A multipart POST to /upload[/...] stores each file under a new path "/images/upload/N.ext"
@@ -65,7 +64,6 @@ public class StandInServer {
     public final JSONObject state;
     private final Map<String, Api> routes = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
-    private final Set<String> paid = new HashSet<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Random random = new Random();
     private int uploads;
@@ -100,7 +98,7 @@ public class StandInServer {
         state.clear();
         state.putAll(JSON.parseObject(seed()));
         codes.clear();
-        paid.clear();
+        PayService.forget();
         areas();
     }
 
@@ -206,12 +204,12 @@ public class StandInServer {
         return codes.get(phoneOrMail);
     }
 
-    public synchronized boolean isPaid(Object orderId) {
-        return paid.contains(String.valueOf(orderId));
+    public boolean isPaid(Object orderId) {
+        return PayService.isPaid(String.valueOf(orderId));
     }
 
-    public synchronized void markPaid(Object orderId) {
-        paid.add(String.valueOf(orderId));
+    public void markPaid(Object orderId) {
+        PayService.markPaid(String.valueOf(orderId));
     }
 
     /** Serves data at path (from the image base) from now on. */

@@ -7,7 +7,6 @@ public class ChangePwdEntity {
 
 	private boolean success;
 	private String entity;
-	private String message;
 
 	public boolean isSuccess() {
 		return success;
@@ -23,14 +22,6 @@ public class ChangePwdEntity {
 
 	public void setEntity(String entity) {
 		this.entity = entity;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
 	}
 
 }

@@ -160,7 +160,7 @@ public class RevisePwdDialog extends Dialog implements View.OnClickListener {
 
 	/**
 	 * On success the returned entity string is handed to ChangePasswordActivity as the "codePwd"
-	 * extra. On failure the server's message is shown.
+	 * extra. On failure nothing is shown.
 	 */
 	private void FofgetPwd(String randomCode, String mobile) {
 		RequestParams params = new RequestParams();
@@ -188,8 +188,6 @@ public class RevisePwdDialog extends Dialog implements View.OnClickListener {
 									ChangePasswordActivity.class);
 							intent.putExtra("codePwd", entity);
 							context.startActivity(intent);
-						} else {
-							HttpUtils.showMsg(context, pwdEntity.getMessage());
 						}
 					}
 

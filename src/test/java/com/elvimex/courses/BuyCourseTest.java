@@ -87,7 +87,8 @@ public class BuyCourseTest extends AppTestBase {
         assertEquals("应付金额：￥89.0", text(root, R.id.pay_amount));
         pay.findViewById(R.id.pay_submit).performClick();
         waitFor(() -> pay.findViewById(R.id.pay_result).getVisibility() == View.VISIBLE);
-        assertEquals("支付结果：订单未支付", text(root, R.id.pay_result));
+        // the payment service (billing stand-in) answers unpaid: the order waits
+        assertEquals("微信支付未完成（计费服务替身，不收款），订单仍待付款", text(root, R.id.pay_result));
         assertFalse(server().isPaid(order.getString("requestId")));
         assertEquals("INIT", order.getString("trxStatus"));
         screenshot(pay, "courses_confirm_order");

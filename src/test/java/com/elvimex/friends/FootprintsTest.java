@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.elvimex.AppTestBase;
 import com.elvimex.fragment.FootCourseFragment;
+import com.elvimex.yuningapp.CopyOfConsultantDetailsActivity;
+import com.elvimex.yuningapp.CopyOfCourseDetailsActivity;
 import com.elvimex.yuningapp.MyFootActivity;
 import com.elvimex.yuningapp.R;
 
@@ -88,6 +90,25 @@ public class FootprintsTest extends AppTestBase {
         assertEquals(4.0f, rating(consultants, 0), 0.01f);
         assertEquals(4.5f, rating(consultants, 1), 0.01f);
         screenshot(activity, "my_foot_consultants");
+    }
+
+    @Test
+    public void aCourseAndAConsultantLookedAtAreInTheFootprints() {
+        signIn(2); // 王老师 has none
+        Intent course = new Intent(RuntimeEnvironment.getApplication(), CopyOfCourseDetailsActivity.class).putExtra("courseId", 3);
+        CopyOfCourseDetailsActivity c = Robolectric.buildActivity(CopyOfCourseDetailsActivity.class, course).setup().get();
+        waitFor(() -> c.getSupportFragmentManager().findFragmentById(R.id.course_details_content) != null);
+        Intent consultant = new Intent(RuntimeEnvironment.getApplication(), CopyOfConsultantDetailsActivity.class).putExtra("Id", 5);
+        CopyOfConsultantDetailsActivity t = Robolectric.buildActivity(CopyOfConsultantDetailsActivity.class, consultant).setup().get();
+        waitFor(() -> "刘洋".equals(((TextView) t.findViewById(R.id.title)).getText().toString()));
+
+        MyFootActivity activity = Robolectric.buildActivity(MyFootActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyFootActivity.class)).setup().get();
+        ListView courses = page(activity, 0).getView().findViewById(R.id.foot_course_list);
+        waitFor(() -> "[高效学习方法]".equals(shown(courses, R.id.course_name).toString()));
+        ((ViewPager) activity.findViewById(R.id.foot_viewpager)).setCurrentItem(1, false);
+        ListView consultants = page(activity, 1).getView().findViewById(R.id.foot_course_list);
+        waitFor(() -> "[刘洋]".equals(shown(consultants, R.id.consult_name).toString()));
     }
 
     @Test

@@ -134,6 +134,10 @@ public class FriendsTest extends AppTestBase {
 
     @Test
     public void deletingAnApplication() {
+        // 王老师 asks 小红 too
+        signIn(2);
+        openAddFriend(3, "小红", null).findViewById(R.id.user_butt).performClick();
+        waitFor(() -> application(3, 2) != null);
         signIn(1);
         MyFriendActivity activity = openMyFriends();
         ListView applications = activity.findViewById(R.id.apply_myListView);
@@ -144,6 +148,7 @@ public class FriendsTest extends AppTestBase {
         assertEquals("已删除该申请", ShadowToast.getTextOfLatestToast());
         assertNull(application(1, 2));
         assertTrue(!friends(1, 2));
+        assertNotNull(application(3, 2));
 
         PullToRefreshScrollView pull = activity.findViewById(R.id.apply_ScrollView);
         applicationsTab(activity).onPullDownToRefresh(pull);

@@ -47,6 +47,11 @@ public class MainScreenTest extends MainTestBase {
 
     @Test
     public void homeTabShowsBannersConsultantsAndCourses() throws Exception {
+        // one more booking, of 周婷 (id 8), who had none
+        JSONObject booking = (JSONObject) server().table("bespeaks").getJSONObject(0).clone();
+        booking.put("id", server().nextId("bespeaks"));
+        booking.put("teacherId", 8);
+        server().table("bespeaks").add(booking);
         MainActivity main = main();
         AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.TuiJianGrid);
         AdapterView<?> courses = (AdapterView<?>) main.findViewById(R.id.noScrollListView);
@@ -54,12 +59,14 @@ public class MainScreenTest extends MainTestBase {
         waitFor(() -> grid.getAdapter() != null && courses.getAdapter() != null && banners.getAdapter().getCount() > 0);
         screenshot(main, "main-home");
 
-        // consultants: the most booked first, and a last cell that leads to the consultants tab
+        // consultants: the most booked first (then by id), and a last cell that leads to the consultants tab
         List<JSONObject> teachers = rows("consultants");
-        teachers.sort(Comparator.comparingInt((JSONObject c) -> -c.getIntValue("consultPerson")).thenComparingInt(c -> c.getIntValue("id")));
+        teachers.sort(Comparator.comparingLong((JSONObject c) -> -server().table("bespeaks").stream()
+                .filter(b -> ((JSONObject) b).getIntValue("teacherId") == c.getIntValue("id")).count()).thenComparingInt(c -> c.getIntValue("id")));
         int n = Math.min(6, teachers.size());
         assertEquals(n + 1, grid.getAdapter().getCount());
-        assertEquals(teachers.get(0).getString("name"), shown(grid, 0, R.id.list_name));
+        for (int i = 0; i < n; i++) assertEquals(teachers.get(i).getString("name"), shown(grid, i, R.id.list_name));
+        assertEquals("周婷", shown(grid, 2, R.id.list_name));
 
         // courses: the four online courses most viewed
         List<JSONObject> online = rows("courses");

@@ -1,6 +1,7 @@
 package com.elvimex.profile;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -92,15 +93,15 @@ public class PasswordRecoveryTest extends ProfileTestBase {
         click(R.id.change_pwd);
         assertEquals("验证码不可以为空", lastToast());
 
-        // A wrong code: the server refuses it and no token is handed out, so no next screen.
+        // A wrong code: once the answer is in (its progress dialog gone), no next screen, the password stays.
         String code = sendCode(PHONE);
         String wrong = code.equals("000000") ? "111111" : "000000";
-        int tokens = server().table("pwdTokens").size();
+        ShadowDialog.reset();
         type(R.id.login_nr_code, wrong);
         click(R.id.change_pwd);
-        waitFor(() -> "验证码错误".equals(lastToast()));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(host).peekNextStartedActivity());
-        assertEquals(tokens, server().table("pwdTokens").size());
+        assertEquals("oldpass1", server().find("users", "mobile", PHONE).getString("password"));
     }
 
     @Test

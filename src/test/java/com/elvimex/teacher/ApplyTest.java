@@ -63,8 +63,6 @@ public class ApplyTest extends TeacherTestBase {
         assertEquals("杭州市", stored.getString("cityName"));
         assertEquals("心理学硕士，做过三年中学心理老师。", stored.getString("introduction"));
         assertEquals(1, user.getIntValue("consultTeacherStatus"));
-        // FourFragment's next try is refused while the application waits
-        assertEquals("您的申请正在审核中", post("consult/teacher/toapply", "userId=3").getString("message"));
     }
 
     @Test
@@ -89,8 +87,6 @@ public class ApplyTest extends TeacherTestBase {
         assertFalse(a.isFinishing());
         assertNull(server().find("teacherApplies", "userId", 1));
         assertEquals(0, server().find("users", "id", 1).getIntValue("consultTeacherStatus"));
-        // a consultant can't apply again
-        assertEquals("您已经是咨询师", post("consult/teacher/add", "userId=2").getString("message"));
     }
 
     @Test

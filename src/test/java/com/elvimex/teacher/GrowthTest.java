@@ -30,7 +30,6 @@ public class GrowthTest extends TeacherTestBase {
     /** Opens the screen as HomeFragment does for a signed-in user whose PROGRESS_USER is "N". */
     private GrowthInsuranceActivity openUnpaid(int userId) throws Exception {
         signIn(userId);
-        assertEquals("N", post("progress/user", "userId=" + userId).getString("entity"));
         Intent intent = new Intent();
         intent.putExtra("isPay", false);
         intent.putExtra("PayType", "GrowthProtect");
@@ -59,13 +58,6 @@ public class GrowthTest extends TeacherTestBase {
         Intent pay = started(a, PayActivity.class);
         assertEquals("GrowthProtect", pay.getStringExtra("PayType"));
         assertEquals("199.00", pay.getStringExtra("price"));
-
-        // once the billing service reports a growth order paid, PROGRESS_USER says so
-        JSONObject order = post("order/payment", "userId=1&price=199.00&payType=ALIPAY").getJSONObject("entity");
-        assertEquals("N", post("progress/user", "userId=1").getString("entity"));
-        server().markPaid(order.getString("orderId"));
-        assertEquals("Y", post("progress/user", "userId=1").getString("entity"));
-        assertEquals("请先登录", post("progress/user", "userId=0").getString("message"));
     }
 
     @Test

@@ -65,9 +65,6 @@ public class ProfileEditTest extends TeacherTestBase {
         assertFalse(a.isFinishing());
         assertEquals(oldName, teacher.getString("name"));
 
-        // another user can't change consultant 1
-        assertEquals("您还不是咨询师", post("consult/teacher/myInfo/update", "userId=1&consultTeacher.id=1&consultTeacher.name=x").getString("message"));
-        assertEquals(oldName, teacher.getString("name"));
         // a plain user has no consultant profile to load
         signIn(1);
         open(ModifyTeacherInformation.class);

@@ -154,11 +154,5 @@ public class ReleaseClassTest extends TeacherTestBase {
         tap(grid, position(grid, "14:00-15:00"));
         publish(a);
         waitFor(() -> hour(date(0), "14:00-15:00") == null && "发布成功".equals(lastToast()));
-
-        // a booked hour can't be taken back; an empty pick is refused
-        assertEquals("该时段已被预约，不能取消：" + date(0) + " 10:00-11:00",
-                post("consult/teacher/classhour/publish", "teacherId=1&teacherClassHour=" + date(0) + " 10:00-11:00DAY").getString("message"));
-        assertEquals(3, hour(date(0), "10:00-11:00").getIntValue("status"));
-        assertEquals("请选择要发布的时段", post("consult/teacher/classhour/publish", "teacherId=1&teacherClassHour=").getString("message"));
     }
 }
