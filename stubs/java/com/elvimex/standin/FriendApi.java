@@ -20,8 +20,9 @@ import static com.elvimex.standin.StandInServer.slice;
  * userId, type ("course" or "teacher"), objectId (a row of "courses" {id, name, mobileLogo,
  * currentprice, lessionnum, viewcount} or of "consultants" {id, userId, name, avatarUrl, star (out
  * of ten)}), createTime}; a signed-in user's COURSE_DETAILS or CONSULTANTDETAILS (with teacherId)
- * request writes one ({@link #footprint}). Lists are newest first: friends and applications 10 a page, footprints 4 a
- * page; a footprint page past the end answers no userFootprints (the app's sign that paging ended).
+ * request writes one ({@link #footprint}). Lists are newest first: friends and applications 10 a
+ * page, footprints 4 a page; a footprint page past the end answers no userFootprints (the app's
+ * sign that paging ended).
  * An application is named by its two users (USERFRIENDAPPLY_UPDATE) or, to delete it, by its
  * asking user alone ("applyId" = userApplyId; the waiting application of that user to the user
  * whose applications were listed last goes).

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import static com.elvimex.standin.StandInServer.ok;
@@ -36,7 +37,7 @@ public class HomeApi {
     static Object recommend(StandInServer s) {
         List<JSONObject> all = new ArrayList<>();
         for (Object o : s.table("consultants")) all.add((JSONObject) o);
-        all.sort((a, b) -> persons(s, a) != persons(s, b) ? persons(s, b) - persons(s, a) : a.getIntValue("id") - b.getIntValue("id"));
+        all.sort(Comparator.comparingInt((JSONObject c) -> -persons(s, c)).thenComparingInt(c -> c.getIntValue("id")));
         JSONArray list = new JSONArray();
         for (JSONObject c : all.subList(0, Math.min(HOME_TEACHERS, all.size()))) {
             JSONObject t = new JSONObject();

@@ -240,7 +240,8 @@ public class OrderApi {
             amount = "orderAmount";
         }
         if (o == null || o.getIntValue("userId") != r.userId()) return fail("订单不存在");
-        if (!"INIT".equals((course != null ? o : settle(s, o)).getString("trxStatus"))) return fail("该订单已支付或已关闭");
+        if (course == null) settle(s, o);
+        if (!"INIT".equals(o.getString("trxStatus"))) return fail("该订单已支付或已关闭");
         o.put("payType", channel);
         JSONObject e = new JSONObject();
         e.put("info", "out_trade_no=" + requestId + "&total_fee=" + o.getString(amount) + "&subject=" + subject);
