@@ -316,7 +316,7 @@ public class CourseApi {
         o.put("requestId", String.format("CO%08d", id));
         o.put("userId", r.userId());
         o.put("courseId", c.getIntValue("id"));
-        o.put("payType", r.param("payType"));
+        o.put("payType", OrderApi.payType(r.param("payType")));
         o.put("couponCode", code);
         o.put("couponAmount", discount == 0 ? "0" : String.valueOf(discount));
         o.put("orderAmount", String.valueOf(Math.max(0, c.getDoubleValue("currentprice") - discount)));

@@ -17,7 +17,7 @@ import static com.elvimex.standin.StandInServer.slice;
  * Tables: "bespeaks" (a booking is its own consult order) {id, requestId ("CB" + 8 digits, the
  * trade number paid), userId, teacherId (a "consultants" id), userName, userMobile,
  * consultTypeName, consultGoodsName, bespeakDay ("yyyy-MM-dd"), bespeakTimes ("HH:mm-HH:mm"),
- * amount, payType ("ALIPAY"/"WEIXIN"/"FREE"), trxStatus, orderStatus ("NotBeginning"/"In"/
+ * amount, payType ("CARD" for Alipay/"WEIXIN"/"FREE"), trxStatus, orderStatus ("NotBeginning"/"In"/
  * "Completed"), userDel (true = the user deleted it from their list), createTime};
  * "consultAssesses" {id, teacherId, userId, bespeakId, content, starLevel (1-5), createTime};
  * "growthOrders" {id, requestId ("GP" + 8 digits), userId, amount, payType, trxStatus, createTime}.
@@ -43,7 +43,7 @@ public class OrderApi {
         s.route("consult/order/payment", r -> consultPay(s, r, s.find("bespeaks", "id", r.intParam("orderId", 0))));
         s.route("consult/order/repay", r -> consultPay(s, r, s.find("bespeaks", "requestId", r.param("requestId"))));
         s.route("order/payment", r -> growthPay(s, r));
-        s.route("alipay/info", r -> payInfo(s, r, "ALIPAY"));
+        s.route("alipay/info", r -> payInfo(s, r, "CARD"));
         s.route("weixin/info", r -> payInfo(s, r, "WEIXIN"));
     }
 
@@ -203,6 +203,11 @@ public class OrderApi {
         return ok("", e);
     }
 
+    /** The pay type an order records: the app sends Alipay as "ALIPAY", orders keep it as "CARD". */
+    static String payType(String sent) {
+        return "ALIPAY".equals(sent) ? "CARD" : sent;
+    }
+
     /** Before paying growth insurance: a new unpaid order of the user for the price. */
     static Object growthPay(StandInServer s, Req r) {
         if (s.find("users", "id", r.userId()) == null) return fail("请先登录");
@@ -214,7 +219,7 @@ public class OrderApi {
         o.put("requestId", String.format("GP%08d", id));
         o.put("userId", r.userId());
         o.put("amount", price);
-        o.put("payType", r.param("payType"));
+        o.put("payType", payType(r.param("payType")));
         o.put("trxStatus", "INIT");
         o.put("createTime", now());
         s.table("growthOrders").add(o);

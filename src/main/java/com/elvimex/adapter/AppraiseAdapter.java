@@ -82,6 +82,7 @@ public class AppraiseAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(context,AppraiseOrderActivity.class);
+				intent.putExtra("position", position);
 				context.startActivity(intent);
 			}
 		});

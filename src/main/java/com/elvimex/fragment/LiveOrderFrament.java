@@ -70,7 +70,7 @@ public class LiveOrderFrament extends BaseFragment implements
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The host activity must be a ThreeFragment, whose sliding menu the receiver toggles.
+		// The host activity must be a ThreeFragment; CourseOrderFrament toggles its sliding menu.
 		this.activity = (ThreeFragment) activity;// 依附的父类
 	}
 
@@ -208,7 +208,6 @@ public class LiveOrderFrament extends BaseFragment implements
 		public void onReceive(android.content.Context context, Intent intent) {
 			// A status change clears the rows and refetches from page 1.
 			trxStatus = intent.getStringExtra("trxStatus");
-			activity.slidingMenu.toggle();
 			orderList.clear();
 			if (orderAdapter != null)
 				orderAdapter.notifyDataSetChanged();

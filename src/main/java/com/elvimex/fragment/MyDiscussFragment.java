@@ -95,15 +95,14 @@ public class MyDiscussFragment extends BaseFragment {
 	}
 
 	/**
-	 * A "ridicule" broadcast carries a category in "type" (0 if missing). It closes the sliding
-	 * menu and reloads that category from page 1.
+	 * A "ridicule" broadcast carries a category in "type" (0 if missing). It reloads that
+	 * category from page 1; MyRidiculeFragment closes the sliding menu.
 	 */
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
 			hearType = intent.getIntExtra("type", 0);
-			myHeartActivity.slidingMenu.toggle(); // 切换菜单
 			page = 1;
 			heart.clear();
 			getHeartReplyList(page, userId, hearType);

@@ -31,7 +31,7 @@ import java.util.List;
 import org.apache.http.Header;
 
 /**
- * Rates and reviews the first confirmed booking returned for the user.
+ * Rates and reviews the confirmed booking at the "position" tapped in AppraiseActivity's list.
  */
 public class AppraiseOrderActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -52,6 +52,7 @@ public class AppraiseOrderActivity extends BaseActivity implements
 	private ImageView head;
 	private ImageLoader imageLoader;
 	private int starLevel;
+	private int position;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_appraise_order);
@@ -69,6 +70,7 @@ public class AppraiseOrderActivity extends BaseActivity implements
 	private void initView() {
 		userId = getSharedPreferences("userId", Context.MODE_PRIVATE).getInt(
 				"userId", 0);
+		position = getIntent().getIntExtra("position", 0);
 		httpClient = new AsyncHttpClient();
 		progressDialog = new ProgressDialog(this);
 		title = (TextView) findViewById(R.id.title);
@@ -90,7 +92,7 @@ public class AppraiseOrderActivity extends BaseActivity implements
 		imageLoader = ImageLoader.getInstance();
 		content = (EditText) findViewById(R.id.add_order_content);
 		send = (Button) findViewById(R.id.add_order_send);
-		// Unlike AppraiseActivity, this screen shows only the first booking in the list.
+		// The same list as AppraiseActivity's, so the tapped position is that booking here.
 		getConsultTeacherBespeakList(userId, "confirm");
 	}
 
@@ -110,7 +112,7 @@ public class AppraiseOrderActivity extends BaseActivity implements
 					public void onSuccess(int arg0, Header[] arg1,
 							String content) {
 						HttpUtils.exitProgressDialog(progressDialog);
-						// Any exception, including an empty or null list making get(0) fail, is
+						// Any exception, including an empty or null list making get(position) fail, is
 						// swallowed, so the fields stay blank and no message is shown.
 						try {
 							if (!TextUtils.isEmpty(content)) {
@@ -127,19 +129,19 @@ public class AppraiseOrderActivity extends BaseActivity implements
 										conOrderEntities.add(b.get(i));
 									}
 									imageLoader.displayImage(Address.IMAGE_NET
-											+ conOrderEntities.get(0)
+											+ conOrderEntities.get(position)
 													.getAvatarUrl(), head,
 											HttpUtils.getDisPlay());
-									name.setText(conOrderEntities.get(0)
+									name.setText(conOrderEntities.get(position)
 											.getTeacherName());
-									date.setText(conOrderEntities.get(0)
+									date.setText(conOrderEntities.get(position)
 											.getBespeakDay());
-									time.setText(conOrderEntities.get(0)
+									time.setText(conOrderEntities.get(position)
 											.getBespeakTimes());
 
-									fashion.setText(conOrderEntities.get(0)
+									fashion.setText(conOrderEntities.get(position)
 											.getConsultTypeName());
-									type.setText(conOrderEntities.get(0)
+									type.setText(conOrderEntities.get(position)
 											.getConsultGoodsName());
 
 								} else {
@@ -220,11 +222,11 @@ public class AppraiseOrderActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.add_order_send:
-			// get(0) throws if the list never loaded, for example after a failed request, because
+			// get(position) throws if the list never loaded, for example after a failed request, because
 			// the click is not guarded.
-			int teacherId = conOrderEntities.get(0).getTeacherId();
+			int teacherId = conOrderEntities.get(position).getTeacherId();
 			String acontent = content.getText().toString();
-			int bespeakId = conOrderEntities.get(0).getId();
+			int bespeakId = conOrderEntities.get(position).getId();
 			int level = starLevel;
 			// A rating of 0 means the user has not rated; the RatingBar starts at 0, so a rating
 			// is required.

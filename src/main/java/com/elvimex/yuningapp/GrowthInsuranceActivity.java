@@ -221,8 +221,10 @@ public class GrowthInsuranceActivity extends BaseActivity implements
 			break;
 		case R.id.btn_pay:
 			// Consulting needs a logged-in user; with userId 0 the login dialog is shown instead
-			// of the call dialog.
-			if (isFree == false) {
+			// of the call dialog. A user who has paid goes to the growth consultants.
+			if (isPay) {
+				startActivity(new Intent(this, GrowthTeacherActivity.class));
+			} else if (isFree == false) {
 				if (userId==0) {
 					ConstantUtils.LoginDialog(instance);
 				}else {

@@ -148,11 +148,11 @@ public class HeartContentActivity extends FragmentActivity implements
 		mViewPager.setOffscreenPageLimit(1);
 		hot_fragment = new HeartHotFragment();
 		new_fragment = new HeartNewFragment();
-		// The first tab, titled "最新", holds hot_fragment and the second, titled "热门", holds
-		// new_fragment; the third page is a separate HeartHotFragment that category changes never
+		// The first tab, titled "最新", holds new_fragment and the second, titled "热门", holds
+		// hot_fragment; the third page is a separate HeartHotFragment that category changes never
 		// reach.
-		fragments.add(hot_fragment);
 		fragments.add(new_fragment);
+		fragments.add(hot_fragment);
 		fragments.add(new HeartHotFragment());
 		mViewPager.setAdapter(adapter);
 		// The tab strip reads the adapter, so it must be attached only after setAdapter.

@@ -214,7 +214,7 @@ public class MyGiftListActivity extends BaseActivity implements
 			long id) {
 		// A courseId of 0 means the item has no course and the click does nothing.
 		if (userIntegral.get(position).getCourseId() != 0) {
-			Intent intent = new Intent(this, MyGiftListActivity.class);
+			Intent intent = new Intent(this, CopyOfCourseDetailsActivity.class);
 			intent.putExtra("courseId",
 					userIntegral.get(position).getCourseId());
 			startActivity(intent);

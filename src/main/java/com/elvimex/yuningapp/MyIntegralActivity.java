@@ -103,12 +103,14 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
 								boolean success = publicEntity.isSuccess();
 								if (success) {
 									Log.i("aa", success + "");
-									// Only the current balance is filled in. The grade, name and
-									// distance views are looked up but left unchanged.
 									Integral_Entity entity = publicEntity
 											.getEntity().getUserIntegralMap();
 									integral_yue.setText(entity
 											.getCurrentIntegral() + "分");
+									integral_grade.setText(entity.getLevel() + "");
+									integral_name.setText(entity.getLevelTitle());
+									integral_juli.setText((entity.getNextExp() - entity
+											.getCurrentExp()) + "");
 									Log.i("aa",
 											entity.getCurrentIntegral() + "");
 								} else {

@@ -325,7 +325,7 @@ public class TestStartActivity extends BaseActivity implements OnClickListener {
 		OnekeyShare oks = new OnekeyShare();
 		oks.disableSSOWhenAuthorize();//关闭sso授权
 		// title标题
-		oks.setTitle("name");
+		oks.setTitle(name);
 		oks.setTitleUrl("https://app.campus.example/index/index.html");// titleUrl 标题链接
 		// The share text is the test name, which is null until PAPER_INFO succeeds.
 		oks.setText(name);// text是分享文本

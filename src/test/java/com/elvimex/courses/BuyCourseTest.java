@@ -123,7 +123,7 @@ public class BuyCourseTest extends AppTestBase {
         a.findViewById(R.id.submitOrder).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         JSONObject order = lastOrder();
-        assertEquals("ALIPAY", order.getString("payType"));
+        assertEquals("CARD", order.getString("payType"));
         server().markPaid(order.getString("requestId"));
         ConfirmOrderActivity pay = Robolectric.buildActivity(ConfirmOrderActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         pay.findViewById(R.id.pay_submit).performClick();
@@ -139,6 +139,7 @@ public class BuyCourseTest extends AppTestBase {
         DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
         View root = details.getWindow().getDecorView();
         assertEquals("订单状态：已支付", text(root, R.id.order_status));
+        assertEquals("付款方式:支付宝", text(root, R.id.payment_method));
         ListView list = details.findViewById(R.id.details_list);
         assertEquals("亲子沟通课堂", text(list.getAdapter().getView(0, null, list), R.id.order_course_name));
         screenshot(details, "courses_order_details");

@@ -53,6 +53,13 @@ public class HeartBoardTest extends HeartTestBase {
         return f == null || f.getView() == null ? null : (XListView) f.getView().findViewById(R.id.hot_listview);
     }
 
+    /** The 热门 tab (the most liked first), shown and loaded. */
+    private static XListView hot(HeartContentActivity a) {
+        ((ViewPager) a.findViewById(R.id.heart_viewpager)).setCurrentItem(1);
+        waitFor(() -> postCount(list(a, 1)) > 0);
+        return list(a, 1);
+    }
+
     private static HeartHotAdapter posts(XListView l) {
         return l == null || l.getAdapter() == null ? null
                 : (HeartHotAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
@@ -76,11 +83,26 @@ public class HeartBoardTest extends HeartTestBase {
     }
 
     @Test
-    public void browseHotAndNewPostsByCategory() throws Exception {
+    public void browseNewAndHotPostsByCategory() throws Exception {
         HeartContentActivity a = open();
-        XListView hot = list(a, 0);
+        ViewPager pager = a.findViewById(R.id.heart_viewpager);
+        // the first tab, 最新: newest first
+        assertEquals("最新", pager.getAdapter().getPageTitle(0));
+        XListView newest = list(a, 0);
         int all = server().table("hearts").size();
-        assertEquals(Math.min(5, all), postCount(hot));
+        assertEquals(Math.min(5, all), postCount(newest));
+        // tapping the list's footer loads the next page
+        HeaderViewListAdapter wrapped = (HeaderViewListAdapter) newest.getAdapter();
+        wrapped.getView(wrapped.getCount() - 1, null, newest).findViewById(R.id.xlistview_footer_content).performClick();
+        waitFor(() -> postCount(newest) == Math.min(10, all));
+        for (int i = 1; i < postCount(newest); i++) {
+            assertTrue(post(newest, i - 1).getCreateTime().compareTo(post(newest, i).getCreateTime()) >= 0);
+        }
+        screenshot(a, "heart_content");
+
+        // the second tab, 热门: the most liked first
+        assertEquals("热门", pager.getAdapter().getPageTitle(1));
+        XListView hot = hot(a);
         for (int i = 1; i < postCount(hot); i++) {
             assertTrue(post(hot, i - 1).getUpNum() >= post(hot, i).getUpNum());
         }
@@ -92,21 +114,7 @@ public class HeartBoardTest extends HeartTestBase {
         assertEquals(String.valueOf(rows("heartLikes", "heartId", 6)), ((TextView) r.findViewById(R.id.heartHot_upnum)).getText().toString());
         assertEquals(3, ((GridView) r.findViewById(R.id.heartHot_gview)).getAdapter().getCount());
         assertEquals(View.VISIBLE, r.findViewById(R.id.teachers_reply).getVisibility());
-        screenshot(a, "heart_content");
-
-        // tapping the list's footer loads the next page
-        HeaderViewListAdapter wrapped = (HeaderViewListAdapter) hot.getAdapter();
-        wrapped.getView(wrapped.getCount() - 1, null, hot).findViewById(R.id.xlistview_footer_content).performClick();
-        waitFor(() -> postCount(hot) == Math.min(10, all));
-
-        // the second tab: newest first
-        ((ViewPager) a.findViewById(R.id.heart_viewpager)).setCurrentItem(1);
-        waitFor(() -> postCount(list(a, 1)) > 0);
-        XListView newest = list(a, 1);
-        for (int i = 1; i < postCount(newest); i++) {
-            assertTrue(post(newest, i - 1).getCreateTime().compareTo(post(newest, i).getCreateTime()) >= 0);
-        }
-        ((ViewPager) a.findViewById(R.id.heart_viewpager)).setCurrentItem(0);
+        pager.setCurrentItem(0);
 
         // the category popup under the title changes both lists
         a.findViewById(R.id.title).performClick();
@@ -130,8 +138,8 @@ public class HeartBoardTest extends HeartTestBase {
     @Test
     public void replyAndLikeInTheList() {
         HeartContentActivity a = open();
-        XListView hot = list(a, 0);
-        View editor = page(a, 0).getView().findViewById(R.id.edit_text_layout);
+        XListView hot = hot(a);
+        View editor = page(a, 1).getView().findViewById(R.id.edit_text_layout);
         // reply to the first post through the inline editor
         HeartEntity first = post(hot, 0);
         row(hot, 0).findViewById(R.id.comments_layout).performClick();
@@ -179,8 +187,8 @@ public class HeartBoardTest extends HeartTestBase {
     @Test
     public void refusedInTheList() {
         HeartContentActivity a = open();
-        XListView hot = list(a, 0);
-        View editor = page(a, 0).getView().findViewById(R.id.edit_text_layout);
+        XListView hot = hot(a);
+        View editor = page(a, 1).getView().findViewById(R.id.edit_text_layout);
         int replies = server().table("heartReplies").size();
         // an empty reply is not sent; the editor stays open
         row(hot, 0).findViewById(R.id.comments_layout).performClick();

@@ -62,11 +62,13 @@ public class MyHeartTest extends HeartTestBase {
             assertEquals(DiscussListDetailedActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(myReplies.get(0).getIntValue("heartId"), next.getIntExtra("heartDId", 0));
 
-            // the side menu lists the categories; choosing one filters both tabs
+            // the side menu lists the categories; choosing one filters both tabs and closes it
             ListView menu = (ListView) a.findViewById(R.id.slidingmenu_list);
             waitFor(() -> count(menu) == server().table("heartClassifies").size());
             assertEquals("学习压力", ((TextView) menu.getAdapter().getView(0, null, menu).findViewById(R.id.slidingmenu_textview)).getText().toString());
+            a.findViewById(R.id.my_headLinear).performClick();
             menu.performItemClick(null, 0, 0);
+            waitFor(() -> !a.slidingMenu.isMenuShowing());
             List<JSONObject> studyPosts = mine("hearts", 1), studyReplies = mine("heartReplies", 1);
             waitFor(() -> count(posts) == studyPosts.size() && count(comments) == studyReplies.size());
             for (int i = 0; i < count(posts); i++) assertEquals("学习压力", text(posts, i, R.id.ridicule_type));

@@ -75,6 +75,7 @@ public class MyOrdersTest extends RingTestBase {
         assertTrue(a.slidingMenu.isMenuShowing());
         ListView statuses = a.findViewById(R.id.statucListView);
         tap(statuses, 3);
+        waitFor(() -> !a.slidingMenu.isMenuShowing());
         int paid = orders("COURSE", "SUCCESS");
         waitFor(() -> rows(courses) == paid);
         tap(statuses, 2);

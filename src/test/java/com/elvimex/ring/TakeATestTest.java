@@ -102,6 +102,11 @@ public class TakeATestTest extends RingTestBase {
         assertEquals(server().find("examPapers", "id", 2).getString("info"), text(start.getWindow().getDecorView(), R.id.test_info));
         screenshot(start, "ring_test_start");
 
+        // share: the paper's name is the title on the share sheet
+        start.findViewById(R.id.test_share).performClick();
+        Intent send = shadowOf(start).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("你是内向还是外向？", send.getStringExtra(Intent.EXTRA_TITLE));
+
         // start: the answer sheet of this paper
         start.findViewById(R.id.test_start).performClick();
         Intent sheet = started(start, TestContentActivity.class);

@@ -12,6 +12,7 @@ import com.elvimex.view.NoScrollGridView;
 import com.elvimex.view.NoScrollListView;
 import com.elvimex.yuningapp.ActivitySelectorGift;
 import com.elvimex.yuningapp.ConvertGiftActivity;
+import com.elvimex.yuningapp.CopyOfCourseDetailsActivity;
 import com.elvimex.yuningapp.IntegralShopActivity;
 import com.elvimex.yuningapp.MyGiftListActivity;
 import com.elvimex.yuningapp.MyIntegralActivity;
@@ -72,14 +73,14 @@ public class PointsShopTest extends AppTestBase {
         TextView courseGift = (TextView) ((NoScrollListView) shop.findViewById(R.id.integral_shop_grid)).getChildAt(3).findViewById(R.id.integral_jianjie);
         assertEquals("高考志愿填报指导", courseGift.getText().toString());
 
-        tapRedeem(shop, "保温杯");
+        tapRedeem(shop, "高考志愿填报指导");
         waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null);
         ConvertGiftActivity convert = Robolectric.buildActivity(ConvertGiftActivity.class,
                 shadowOf(shop).getNextStartedActivity()).setup().get();
         TextView name = convert.findViewById(R.id.address_name);
         TextView address = convert.findViewById(R.id.address);
         waitFor(() -> "李明".equals(name.getText().toString()) && address.getText().length() > 0);
-        assertEquals("所需积分 : 300", ((TextView) convert.findViewById(R.id.gift_jifen)).getText().toString());
+        assertEquals("所需积分 : 500", ((TextView) convert.findViewById(R.id.gift_jifen)).getText().toString());
 
         // choose the Guangzhou address instead of the default one
         convert.findViewById(R.id.address_updata).performClick();
@@ -103,9 +104,9 @@ public class PointsShopTest extends AppTestBase {
         convert.findViewById(R.id.confirm_conversion).performClick();
         waitFor(convert::isFinishing);
         assertEquals("兑换成功", lastToast());
-        assertEquals(before - 300, points(1));
+        assertEquals(before - 500, points(1));
         JSONObject got = server().table("userGifts").getJSONObject(gifts);
-        assertEquals(2, got.getIntValue("giftId"));
+        assertEquals(4, got.getIntValue("giftId"));
         assertEquals(2, got.getIntValue("addressId"));
 
         MyGiftListActivity mine = Robolectric.buildActivity(MyGiftListActivity.class,
@@ -113,14 +114,18 @@ public class PointsShopTest extends AppTestBase {
         NoScrollGridView grid = mine.findViewById(R.id.integral_shop_grid);
         waitFor(() -> grid.getAdapter() != null);
         ListAdapter shown = grid.getAdapter();
-        boolean found = false;
+        int found = -1;
         for (int i = 0; i < shown.getCount(); i++) {
             View v = shown.getView(i, null, grid);
-            found |= "保温杯".equals(((TextView) v.findViewById(R.id.integral_jianjie)).getText().toString());
+            if ("高考志愿填报指导".equals(((TextView) v.findViewById(R.id.integral_jianjie)).getText().toString())) found = i;
             assertEquals(View.GONE, v.findViewById(R.id.integral_duihuan).getVisibility());
         }
-        assertTrue(found);
         screenshot(mine, "my_gift_list");
+        // the course gift opens its course
+        grid.performItemClick(grid.getChildAt(found), found, found);
+        Intent course = shadowOf(mine).getNextStartedActivity();
+        assertEquals(CopyOfCourseDetailsActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals(1, course.getIntExtra("courseId", 0));
     }
 
     @Test
@@ -143,6 +148,10 @@ public class PointsShopTest extends AppTestBase {
         TextView balance = mine.findViewById(R.id.integral_yue);
         String expected = points(1) + "分";
         waitFor(() -> expected.equals(balance.getText().toString()));
+        // 850 experience: level 2 学童, 150 short of level 3 (1000)
+        assertEquals("2", ((TextView) mine.findViewById(R.id.integral_grade)).getText().toString());
+        assertEquals("学童", ((TextView) mine.findViewById(R.id.integral_name)).getText().toString());
+        assertEquals("150", ((TextView) mine.findViewById(R.id.integral_juli)).getText().toString());
         screenshot(mine, "my_integral");
 
         mine.findViewById(R.id.integral_shop).performClick();

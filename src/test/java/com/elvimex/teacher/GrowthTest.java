@@ -27,11 +27,11 @@ import static org.junit.Assert.assertNotNull;
 /** Growth insurance (GrowthInsuranceActivity, opened from the home tab) and its consultants. */
 public class GrowthTest extends TeacherTestBase {
 
-    /** Opens the screen as HomeFragment does for a signed-in user whose PROGRESS_USER is "N". */
-    private GrowthInsuranceActivity openUnpaid(int userId) throws Exception {
+    /** Opens the screen as HomeFragment does for a signed-in user whose PROGRESS_USER is "N" (or "Y": paid). */
+    private GrowthInsuranceActivity open(int userId, boolean paid) throws Exception {
         signIn(userId);
         Intent intent = new Intent();
-        intent.putExtra("isPay", false);
+        intent.putExtra("isPay", paid);
         intent.putExtra("PayType", "GrowthProtect");
         intent.putExtra("userId", userId);
         GrowthInsuranceActivity a = open(GrowthInsuranceActivity.class, intent);
@@ -43,7 +43,7 @@ public class GrowthTest extends TeacherTestBase {
     @Test
     public void theGrowthPlanIsShownAndLeadsToPaying() throws Exception {
         JSONObject plan = server().table("growthInsurance").getJSONObject(0);
-        GrowthInsuranceActivity a = openUnpaid(1);
+        GrowthInsuranceActivity a = open(1, false);
         View screen = a.getWindow().getDecorView();
         assertEquals("      " + plan.getString("title"), text(screen, R.id.progress_tips));
         assertEquals("   " + plan.getString("content"), text(screen, R.id.progress_content));
@@ -61,9 +61,16 @@ public class GrowthTest extends TeacherTestBase {
     }
 
     @Test
+    public void aUserWhoHasPaidIsLedToTheGrowthConsultants() throws Exception {
+        GrowthInsuranceActivity a = open(1, true);
+        a.findViewById(R.id.btn_pay).performClick();
+        started(a, GrowthTeacherActivity.class);
+    }
+
+    @Test
     public void aPlanNotForSaleOffersAPhoneConsultation() throws Exception {
         server().table("growthInsurance").getJSONObject(0).put("pay", false);
-        GrowthInsuranceActivity a = openUnpaid(3);
+        GrowthInsuranceActivity a = open(3, false);
         assertEquals(View.GONE, a.findViewById(R.id.price_text).getVisibility());
         Button button = a.findViewById(R.id.btn_pay);
         assertEquals("立即咨询", button.getText().toString());
