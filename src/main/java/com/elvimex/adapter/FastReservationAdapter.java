@@ -91,9 +91,9 @@ public class FastReservationAdapter extends BaseAdapter {
 
 		holderView.fast_consultant_name_tv.setText(recommendTeacherList.get(position).getName());
 		holderView.fast_consultant_level_tv.setText(recommendTeacherList.get(position).getLevel());
-		// The new rating is added to the bar's current rating, so a recycled row adds to the value
+		// The bar is set to this entity's rating, replacing the value
 		// left from the row it showed before.
-		holderView.fast_consultant_score.setRating(holderView.fast_consultant_score.getRating()+recommendTeacherList.get(position).getAccessScore());
+		holderView.fast_consultant_score.setRating(recommendTeacherList.get(position).getAccessScore());
 		// The consult count is followed by a fixed label saying how many people have booked.
 		holderView.fast_consultant_number_tv.setText(recommendTeacherList.get(position).getConsultPerson()+"人预约");
 		return convertView;
