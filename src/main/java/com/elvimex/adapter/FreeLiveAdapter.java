@@ -1,6 +1,8 @@
 package com.elvimex.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,8 @@ public class FreeLiveAdapter extends BaseAdapter {
 		TextView viewCount;
 		ImageView logo;
 		TextView time;
+		Drawable liveBg;
+		ColorStateList liveColor;
 
 	}
 
@@ -79,6 +83,8 @@ public class FreeLiveAdapter extends BaseAdapter {
 					.findViewById(R.id.live_course_name);
 			mHolder.viewCount = (TextView) convertView
 					.findViewById(R.id.live_course_count);
+			mHolder.liveBg = mHolder.viewCount.getBackground();
+			mHolder.liveColor = mHolder.viewCount.getTextColors();
 
 			convertView.setTag(mHolder);
 
@@ -100,9 +106,11 @@ public class FreeLiveAdapter extends BaseAdapter {
 			// Both bounds are inclusive, so a live at exactly its begin or end time counts as in
 			// progress.
 			if (current_time >= begin_time && current_time <= end_time) {
-				// The in-progress branch does not reset background or color, so a recycled row may
-				// keep the ended style from an earlier position.
+				// The in-progress branch restores the inflated background and color, so a recycled
+				// row does not keep the ended style from an earlier position.
 				mHolder.viewCount.setText("进入直播");
+				mHolder.viewCount.setBackground(mHolder.liveBg);
+				mHolder.viewCount.setTextColor(mHolder.liveColor);
 			} else if (current_time < begin_time) {
 				mHolder.viewCount.setText("直播未开始");
 				mHolder.viewCount.setBackground(context.getResources()
