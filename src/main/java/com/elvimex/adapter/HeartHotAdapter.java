@@ -76,12 +76,13 @@ public class HeartHotAdapter extends BaseAdapter {
 	private TeacherReplyAdapter adapter_teacher;
 	private UserReplyAdapter adapter_user;
 	/**
-	 * Reply page counter shared by all rows, not tracked per row. "View more" increments it, while
-	 * reset() and refreshUserReplyList() set it back to 1.
+	 * Reply page used by refreshUserReplyList(). "View more" tracks its page per row in pages,
+	 * while reset() and refreshUserReplyList() set it back to 1.
 	 */
 	private int currentPage = 1;
 	/**
-	 * These four lists gain one entry on every getView call. ViewMore and refreshTeacher read them
+	 * These lists hold one entry per row position, set on every getView call (pages is set by view
+	 * more). ViewMore and refreshTeacher read them
 	 * by list position, so entry i must belong to row i. Entries are null where a row had no
 	 * replies.
 	 */
@@ -126,6 +127,14 @@ public class HeartHotAdapter extends BaseAdapter {
 
 	public void reset() {
 		currentPage = 1;
+		pages.clear();
+	}
+
+	private static <T> void put(List<T> list, int position, T value) {
+		while (list.size() <= position) {
+			list.add(null);
+		}
+		list.set(position, value);
 	}
 
 	@Override
@@ -195,10 +204,10 @@ public class HeartHotAdapter extends BaseAdapter {
 		}
 		clickListener = new CustomListener(position);
 		vhHolder.view_more.setOnClickListener(clickListener);
-		// Appended on every bind, including rebinds of recycled views; see the note on the pages
-		// field.
-		user_listview.add(vhHolder._ListView);
-		teacher_listview.add(vhHolder.mListView);
+		// Set at this position on every bind, including rebinds of recycled views; see the note on
+		// the pages field.
+		put(user_listview, position, vhHolder._ListView);
+		put(teacher_listview, position, vhHolder.mListView);
 		// Tapping a teacher reply starts a reply to that teacher; position1 indexes
 		// getHeartReplyTeachers().
 		vhHolder.mListView.setOnItemClickListener(new OnItemClickListener() {
@@ -243,10 +252,10 @@ public class HeartHotAdapter extends BaseAdapter {
 				Address.IMAGE_NET + hearList.get(position).getAvatar(),
 				vhHolder.userAvatar, HttpUtils.getDisPlay());
 		vhHolder.userAvatar.setOnClickListener(clickListener);
-		// Input uses hh (1–12 hour) while the output below uses HH (0–23). Example: "2015-03-04
+		// Input and output both use HH (0–23). Example: "2015-03-04
 		// 09:05:00" is shown as "03月04日\t09:05".
 		SimpleDateFormat mFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		try {
 			parse = mFormat.parse(hearList.get(position).getCreateTime());
 		} catch (ParseException e) {
@@ -281,10 +290,12 @@ public class HeartHotAdapter extends BaseAdapter {
 		vhHolder.like_layout.setOnClickListener(clickListener);
 		final List<HearImageEntity> hearImgs = hearList.get(position)
 				.getHeartImgs();
-		// With a null image list, the grid keeps whatever adapter a recycled view last had.
+		// With a null image list, the grid's adapter is cleared.
 		if (hearImgs != null) {
 			adapter = new HeartHotImageAdapter(context, hearImgs);
 			vhHolder.images.setAdapter(adapter);
+		} else {
+			vhHolder.images.setAdapter(null);
 		}
 		vhHolder.images.setOnItemClickListener(new OnItemClickListener() {
 
@@ -315,10 +326,10 @@ public class HeartHotAdapter extends BaseAdapter {
 			adapter_teacher = new TeacherReplyAdapter(hearList.get(position)
 					.getHeartReplyTeachers());
 			vhHolder.mListView.setAdapter(adapter_teacher);
-			teacher_adapters.add(adapter_teacher);
+			put(teacher_adapters, position, adapter_teacher);
 		} else {
 			vhHolder.teacher_reply.setVisibility(View.GONE);
-			teacher_adapters.add(null);
+			put(teacher_adapters, position, null);
 		}
 		/**
 		 * 听友回复评论
@@ -335,11 +346,11 @@ public class HeartHotAdapter extends BaseAdapter {
 			adapter_user = new UserReplyAdapter(hearList.get(position)
 					.getHeartReplys());
 			vhHolder._ListView.setAdapter(adapter_user);
-			adapters.add(adapter_user);
+			put(adapters, position, adapter_user);
 		} else {
 			// A null placeholder keeps the indexes aligned. ViewMore then builds an adapter on
 			// first load.
-			adapters.add(null);
+			put(adapters, position, null);
 			vhHolder.friends_reply.setVisibility(View.GONE);
 		}
 		return convertView;
@@ -368,9 +379,11 @@ public class HeartHotAdapter extends BaseAdapter {
 				context.startActivity(intent);
 				break;
 			case R.id.tv_viewmore:
-				// Raises the shared page before requesting, so the first tap asks for page 2.
-				currentPage++;
-				ViewMore(currentPage, hearList.get(position).getId(), 1,
+				// Raises this row's page before requesting, so the first tap asks for page 2.
+				int page = (position < pages.size() && pages.get(position) != null ? pages
+						.get(position) : 1) + 1;
+				put(pages, position, page);
+				ViewMore(page, hearList.get(position).getId(), 1,
 						hearList.get(position).getHeartReplys(), position);
 				break;
 			case R.id.heart_like: // 喜欢
@@ -401,6 +414,7 @@ public class HeartHotAdapter extends BaseAdapter {
 	 */
 	public void refreshUserReplyList(int position) {
 		currentPage = 1;
+		put(pages, position, 1);
 		ViewMore(currentPage, hearList.get(position).getId(), 1,
 				hearList.get(position).getHeartReplys(), position);
 	refreshTeacher(currentPage, hearList.get(position).getId(), 2,
