@@ -85,15 +85,19 @@ public class HeartUserReplyAdapter extends BaseAdapter {
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			mHolder.mTextView.setText(ss);
 		} else {
-			conString = userList.get(position).getUserName() +"回复"
+			String userName = userList.get(position).getUserName();
+			if(userName==null){
+				userName="匿名";
+			}
+			conString = userName +"回复"
 					+ userList.get(position).getReUserName() +":"
 					+userList.get(position).getContent();
 			SpannableString ss = new SpannableString(conString);
-			ss.setSpan(new ForegroundColorSpan(Color.BLUE), 0, userList.get(position).getUserName().length(),
+			ss.setSpan(new ForegroundColorSpan(Color.BLUE), 0, userName.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// Skips the name and the two-character reply word, then colors the replied-to name and
 			// its colon.
-			ss.setSpan(new ForegroundColorSpan(Color.BLUE), userList.get(position).getUserName().length()+2,userList.get(position).getUserName().length()+2+userList.get(position).getReUserName().length()+1,
+			ss.setSpan(new ForegroundColorSpan(Color.BLUE), userName.length()+2,userName.length()+2+userList.get(position).getReUserName().length()+1,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			mHolder.mTextView.setText(ss);
 		}
