@@ -73,7 +73,7 @@ public class RefundAdapter extends BaseAdapter {
         // "2016-05-0110:00".
         vhHolder.date.setText(conOrderEntities.get(position).getBespeakDay()+""
                 + conOrderEntities.get(position).getBespeakTimes());
-        // Only three statuses are mapped; any other leaves the previous row's status text, and a
+        // Only three statuses are mapped; any other shows an empty status text, and a
         // null status throws.
         if (conOrderEntities.get(position).getTrxStatus().equals("CONFIRM")) {
         	vhHolder.type.setText("已确认");
@@ -81,6 +81,8 @@ public class RefundAdapter extends BaseAdapter {
 			vhHolder.type.setText("退款中");
 		}else if (conOrderEntities.get(position).getTrxStatus().equals("INIT")){
 			vhHolder.type.setText("待付款");
+		}else{
+			vhHolder.type.setText("");
 		}
         // The avatar path is appended to the image host; the loader fetches it asynchronously into
         // the reused view.
