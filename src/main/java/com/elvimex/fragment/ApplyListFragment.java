@@ -94,8 +94,10 @@ public class ApplyListFragment extends BaseFragment {
 						List<EntityPublic> friendLists = pe.getEntity().getUserFriendApplyList();
 						int cPage = pe.getEntity().getPage().getCurrentPage();
 						//没有数据了，设置模式为下拉
-						if (cPage == currentPage) {
+						if (friendLists == null || friendLists.size() == 0) {
 							myyou_ScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+						} else {
+							myyou_ScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 						}
 						if (friendLists!=null&&friendLists.size()>0) {
 							// Results are appended, so a refresh must clear listApply first or
