@@ -65,10 +65,15 @@ public class AptitudeFragment extends Fragment {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				HttpUtils.exitProgressDialog(progressDialog);
-				// An empty or invalid body makes this throw or return null, which is not caught
-				// here.
-				PublicEntity entity=JSON.parseObject(arg2,PublicEntity.class);
-				if (entity.isSuccess()) {
+				// An empty or invalid body makes this throw or return null; the image is then not
+				// loaded.
+				PublicEntity entity=null;
+				try {
+					entity=JSON.parseObject(arg2,PublicEntity.class);
+				} catch (Exception e) {
+					return;
+				}
+				if (entity != null && entity.isSuccess()) {
 					// The returned path is relative and is joined to the image host before
 					// loading.
 					imageLoader.displayImage(Address.IMAGE_NET+entity.getEntity().getQualificationsUrl(), image,HttpUtils.getDisPlay());
