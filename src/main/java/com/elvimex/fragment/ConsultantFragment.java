@@ -342,8 +342,8 @@ public class ConsultantFragment extends Fragment implements View.OnClickListener
 							fragment_consultant_listView.setAdapter(adapter);
 							refreshScrollView.onRefreshComplete();
 						}else {
-							// A reply with success false never calls onRefreshComplete, so the
-							// pull indicator stays active.
+							// A reply with success false also ends the pull indicator.
+							refreshScrollView.onRefreshComplete();
 							HttpUtils.showMsg(activity, publicEntity.getMessage());
 						}
 					} catch (Exception e) {
