@@ -87,9 +87,9 @@ public class CourseOrderFrament extends BaseFragment implements XListView.IXList
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// This local trxStatus only filters this one request; the field keeps its value, so
-			// later refreshes and page loads go back to the field's filter.
-			String trxStatus = intent.getStringExtra("trxStatus");
+			// The chosen status is kept in the field, so later refreshes and page loads use the
+			// same filter.
+			trxStatus = intent.getStringExtra("trxStatus");
 			// Closes the sliding menu on the host, since a status filter was just chosen.
 			activity.slidingMenu.toggle();
 			orderList.clear();
@@ -97,6 +97,7 @@ public class CourseOrderFrament extends BaseFragment implements XListView.IXList
 				orderAdapter.notifyDataSetChanged();
 			}
 			currentPage = 1;
+			order_list.setPullLoadEnable(true);
 			getOrderList(currentPage, userId, trxStatus);
 		}
 	};
@@ -174,8 +175,8 @@ public class CourseOrderFrament extends BaseFragment implements XListView.IXList
 										}
 										onRefreshCompleted();
 									} else {
-										// An empty page turns off load more until the list view is
-										// set up again.
+										// An empty page turns off load more until the next refresh
+										// or filter change.
 										order_list.setPullLoadEnable(false);
 										ConstantUtils.showMsg(activity,"没有更多数据");
 										onRefreshCompleted();
@@ -209,6 +210,10 @@ public class CourseOrderFrament extends BaseFragment implements XListView.IXList
 	public void onRefresh() {
 		currentPage = 1;
 		orderList.clear();
+		if (orderAdapter != null) {
+			orderAdapter.notifyDataSetChanged();
+		}
+		order_list.setPullLoadEnable(true);
 		getOrderList(currentPage, userId,trxStatus);
 	
 	}
