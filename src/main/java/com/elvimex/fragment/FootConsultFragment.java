@@ -86,9 +86,13 @@ public class FootConsultFragment extends Fragment implements XListView.IXListVie
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
-						// An empty or malformed response makes mPublic null or throws, and the
-						// refresh indicator is then left running.
+						// A malformed response throws, and the refresh indicator is then left
+						// running.
 						PublicEntity mPublic = JSON.parseObject(responseString,PublicEntity.class);
+						if(mPublic==null){
+							RefreshCompleted();
+							return;
+						}
 						if(mPublic.isSuccess()){
 							List<FootEntity> entitys = mPublic.getEntity().getUserFootprints();
 							// Only a null list ends paging; an empty list is added and load more
