@@ -71,7 +71,7 @@ public class FootCourseFragment extends Fragment implements XListView.IXListView
 		getUserCourseFoot(currentPage, userId);
 	}
 
-	private void getUserCourseFoot(int currentPage, int userId) {
+	private void getUserCourseFoot(final int currentPage, int userId) {
 		
 		RequestParams params = new RequestParams();
 		params.add("page.currentPage", currentPage + "");
@@ -88,6 +88,9 @@ public class FootCourseFragment extends Fragment implements XListView.IXListView
 						if (mPublicEntity.isSuccess()) {
 							List<FootEntity> userFootprints = mPublicEntity
 									.getEntity().getUserFootprints();
+							if (currentPage == 1) {
+								datas.clear();
+							}
 							if (userFootprints != null) {
 								// Pages accumulate: each successful response appends to the list,
 								// so the adapter always shows every page fetched since the last
@@ -95,8 +98,7 @@ public class FootCourseFragment extends Fragment implements XListView.IXListView
 								datas.addAll(userFootprints);
 							} else {
 								// A null page list is the only signal that paging has ended;
-								// load-more stays off until something re-enables it, which nothing
-								// in this class does, including a refresh.
+								// load-more stays off until a refresh re-enables it.
 								mXListView.setPullLoadEnable(false);
 								ConstantUtils.showMsg(getActivity(), "没有更多数据..");
 							}
@@ -201,9 +203,9 @@ public class FootCourseFragment extends Fragment implements XListView.IXListView
 	@Override
 	public void onRefresh() {
 		currentPage = 1;
-		// The list is cleared before the request is sent, so the old items disappear at once and
-		// stay gone if the request fails.
-		datas.clear();
+		// The list is replaced only when the first page arrives, so the old items stay if the
+		// request fails.
+		mXListView.setPullLoadEnable(true);
 		getUserCourseFoot(currentPage,userId);
 	}
 
