@@ -211,7 +211,8 @@ public class HeartHotFragment extends Fragment implements View.OnClickListener, 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				// Clearing the flag lets the next visibility change try the first load again.
-				isDataLoaded = false;
+				if (adapter == null)
+					isDataLoaded = false;
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
 				HttpUtils.exitProgressDialog(progressDialog);
@@ -291,9 +292,9 @@ public class HeartHotFragment extends Fragment implements View.OnClickListener, 
 	public void setClassfy(int id) {
 		classfyId = id;
 		currentPage = 1;
-		// Before the view is loaded, only the new id is stored, and the first loadData will use
+		// Before the list is set up, only the new id is stored, and the first loadData will use
 		// it.
-		if (isViewLoaded) {
+		if (isViewLoaded && hearList != null) {
 			hearList.clear();
 			getDataByType(currentPage, 1, classfyId);
 		}
