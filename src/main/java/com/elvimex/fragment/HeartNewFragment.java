@@ -237,7 +237,8 @@ public class HeartNewFragment extends Fragment implements
 
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						isDataLoaded = false;
+						if (adapter == null)
+							isDataLoaded = false;
 						mListView.stopRefresh();
 						mListView.stopLoadMore();
 						HttpUtils.exitProgressDialog(progressDialog);
@@ -276,7 +277,7 @@ public class HeartNewFragment extends Fragment implements
 
 	private void loadData() {
 		// Loads only once, when the page is both visible and inflated; whichever of onCreateView
-		// or setUserVisibleHint happens second triggers it, and a failed request clears
+		// or setUserVisibleHint happens second triggers it, and a failed first request clears
 		// isDataLoaded so the next visibility change retries.
 		if (!isVisible || !isViewLoaded || isDataLoaded) {
 			return;
