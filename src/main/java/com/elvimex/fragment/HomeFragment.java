@@ -115,6 +115,7 @@ public class HomeFragment extends Fragment implements OnItemClickListener,
 	private ImageView my_message;
 	private int isAgree;
 	private boolean isBanner;
+	private volatile Thread scoThread;
 	private int userId;
 	private TextView baidu_city;
 	public LocationClient mLocationClient = null;
@@ -214,11 +215,12 @@ public class HomeFragment extends Fragment implements OnItemClickListener,
 						@Override
 						public void run() {
 							isBanner = true;
+							final List<BannerEntity> loadedBanners = new ArrayList<BannerEntity>();
 							for (int i = 0; i < centerBanner.size(); i++) {
 								Bitmap bitmap_image = loadImageDisplay(Address.IMAGE_NET
 										+ centerBanner.get(i).getImagesUrl());
-								// A banner whose image fails to load is skipped, so imageList can
-								// end up shorter than centerBanner.
+								// A banner whose image fails to load is skipped, and only the
+								// banners that loaded are kept as centerBanner.
 								if (bitmap_image != null) {
 									ImageView imageView = new ImageView(
 											mActivity);
@@ -226,6 +228,7 @@ public class HomeFragment extends Fragment implements OnItemClickListener,
 											.setScaleType(ScaleType.FIT_XY);
 									imageView.setImageBitmap(bitmap_image);
 									imageList.add(imageView);
+									loadedBanners.add(centerBanner.get(i));
 								}
 							}
 							if (null != imageList) {
@@ -235,6 +238,7 @@ public class HomeFragment extends Fragment implements OnItemClickListener,
 
 									@Override
 									public void run() {
+										centerBanner = loadedBanners;
 										meViewPager.setAdapter(meViewAdapter);
 										scoPic();
 									}
@@ -343,8 +347,8 @@ public class HomeFragment extends Fragment implements OnItemClickListener,
 									.getConsultTeacherList() == null) {
 								ConstantUtils.showMsg(mActivity, "该关键字没有内容~");
 								HttpUtils.exitProgressDialog(progressDialog);
-							} else if (searchResult.getEntity().getCourseList().size() < 1 && searchResult
-									.getEntity().getConsultTeacherList().size() < 1) {
+							} else if ((searchResult.getEntity().getCourseList() == null || searchResult.getEntity().getCourseList().size() < 1) && (searchResult
+									.getEntity().getConsultTeacherList() == null || searchResult.getEntity().getConsultTeacherList().size() < 1)) {
 								ConstantUtils.showMsg(mActivity, "该关键字没有内容~");
 								HttpUtils.exitProgressDialog(progressDialog);
 							} else {
@@ -772,15 +776,15 @@ public class HomeFragment extends Fragment implements OnItemClickListener,
 	}
 
 	/**
-	 * Starts an endless worker that posts the current banner index every 5000 ms and wraps past
-	 * the last banner: with 3 banners it sends 0, 1, 2, 0, 1 and so on.
+	 * Starts a worker that, until the view is destroyed, posts the current banner index every
+	 * 5000 ms and wraps past the last banner: with 3 banners it sends 0, 1, 2, 0, 1 and so on.
 	 */
 	public void scoPic() {
-		new Thread(new Runnable() {
+		scoThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				while (true) {
+				while (Thread.currentThread() == scoThread) {
 					try {
 						// The index is sent through mhandler so the pager is changed on the
 						// handler's thread, not this worker.
@@ -797,7 +801,19 @@ public class HomeFragment extends Fragment implements OnItemClickListener,
 					}
 				}
 			}
-		}).start();
+		});
+		scoThread.start();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		Thread thread = scoThread;
+		scoThread = null;
+		if (thread != null) {
+			thread.interrupt();
+		}
+		mhandler.removeCallbacksAndMessages(null);
 	}
 
 	/**
