@@ -138,8 +138,8 @@ public class LiveOrderFrament extends BaseFragment implements
 									List<OrderEntity> trxorderList = pe
 											.getEntity().getOrderList();
 									// An empty page turns off pull-to-load, since no further pages
-									// are expected; a pull-down refresh clears the rows but does
-									// not turn it back on.
+									// are expected; a pull-down refresh or a status change turns
+									// it back on.
 									if (trxorderList != null
 											&& trxorderList.size() > 0) {
 										orderList.addAll(trxorderList);
@@ -162,7 +162,10 @@ public class LiveOrderFrament extends BaseFragment implements
 								} else {
 									ConstantUtils.showMsg(getActivity(),
 											message);
+									onRefreshCompleted();
 								}
+							} else {
+								onRefreshCompleted();
 							}
 						} catch (Exception e) {
 							// Parsing errors still end the refresh and load-more spinners so the
@@ -193,6 +196,9 @@ public class LiveOrderFrament extends BaseFragment implements
 	public void onRefresh() {
 		currentPage = 1;
 		orderList.clear();
+		if (orderAdapter != null)
+			orderAdapter.notifyDataSetChanged();
+		order_list.setPullLoadEnable(true);
 		getOrderList(currentPage, userId, trxStatus, "LIVE");
 
 	}
@@ -212,6 +218,7 @@ public class LiveOrderFrament extends BaseFragment implements
 			if (orderAdapter != null)
 				orderAdapter.notifyDataSetChanged();
 			currentPage = 1;
+			order_list.setPullLoadEnable(true);
 			getOrderList(currentPage, userId, trxStatus, "LIVE");
 		}
 
