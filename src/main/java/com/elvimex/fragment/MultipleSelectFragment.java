@@ -31,6 +31,9 @@ public class MultipleSelectFragment extends Fragment {
 
 	private List<SimplePaperEntity> datas;//试题集合
 
+	public MultipleSelectFragment() {
+	}
+
 	/**
 	 * Keeps the given list by reference; getCount reads it directly, so a null list makes the
 	 * adapter throw.
