@@ -187,6 +187,9 @@ public class MyAnswerFragment extends BaseFragment implements AdapterView.OnItem
 		// shown twice.
 		page = 1;
 		quEntities.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		getMyReplyList(page, userId);
 	}
 
