@@ -119,6 +119,12 @@ public class MyDiscussFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void addOnClick() {
 		// 设置下拉
 		refreshScrollView.setOnRefreshListener(this);
@@ -162,11 +168,14 @@ public class MyDiscussFragment extends BaseFragment {
 						if (b) {
 							int currentPage = publicEntity.getEntity()
 									.getPage().getCurrentPage();
-							// When the server echoes the requested page, bottom loading is turned
+							// When the server returns no more comments, bottom loading is turned
 							// off and only pull-down refresh stays.
-							if (currentPage == page) {
+							List<HeartEntity> replies = publicEntity.getEntity().getHeartReplyList();
+							if (replies == null || replies.isEmpty()) {
 								refreshScrollView
 										.setMode(PullToRefreshBase.Mode.PULL_FROM_START); // 实现下拉刷新
+							} else {
+								refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 							}
 
 							// A null list shows the "no comments yet" message and tells the
