@@ -95,12 +95,15 @@ public class MyFriendFragment extends BaseFragment {
 							int page = publicEntity.getEntity().getPage()
 									.getCurrentPage();
 
-							// When the returned page equals the requested one, loading more from
+							// When the returned page holds no friends, loading more from
 							// the bottom is turned off.
-							if (page == currentPage) {
+							if (list2 == null || list2.size() == 0) {
 								myyou_ScrollView
 										.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 								myyou_ScrollView.onRefreshComplete();
+							} else {
+								myyou_ScrollView
+										.setMode(PullToRefreshBase.Mode.BOTH);
 							}
 							// Empty or null pages add nothing, but the adapter is still rebuilt.
 							if (list2 != null && list2.size() > 0)
