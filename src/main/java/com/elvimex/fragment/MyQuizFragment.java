@@ -105,9 +105,13 @@ public class MyQuizFragment extends BaseFragment implements AdapterView.OnItemCl
 									.getCurrentPage();
 							// 只处理与请求页码一致的返回
 							if (currentPage == page) {
-								// After any accepted page, pull-up is switched off, so only one
-								// page can be loaded before a pull-down.
-								refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+								// Pull-up stays on while pages return rows and is switched off
+								// once a page comes back empty.
+								List<QuestionListEntity> pageEntities = publicEntity
+										.getEntity().getSugSuggests();
+								refreshScrollView.setMode(pageEntities == null || pageEntities.isEmpty()
+										? PullToRefreshBase.Mode.PULL_FROM_START
+										: PullToRefreshBase.Mode.BOTH);
 								// 数据加载
 								if (publicEntity.getEntity().getSugSuggests() != null) {
 									List<QuestionListEntity> addEntities = publicEntity
