@@ -60,7 +60,7 @@ public class MyRidiculeFragment extends BaseFragment {
 
 	/**
 	 * Receives the "ridicule" broadcast: it stores the type, closes the menu, and reloads from an
-	 * empty list using the current page, not page 1.
+	 * empty list starting at page 1.
 	 */
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 
@@ -68,6 +68,7 @@ public class MyRidiculeFragment extends BaseFragment {
 		public void onReceive(Context context, Intent intent) {
 			hearType = intent.getIntExtra("type", 0);
 			myHeartActivity.slidingMenu.toggle();
+			page = 1;
 			heartEntities.clear();
 			getMyHeartList(page, userId, hearType);
 		}
@@ -98,8 +99,7 @@ public class MyRidiculeFragment extends BaseFragment {
 		myListView = (ListView) view.findViewById(R.id.myquiz_ListView);
 		refreshScrollView = (PullToRefreshScrollView) view
 				.findViewById(R.id.consultOrder_ScrollView);
-		// Starts with both directions enabled; the first accepted page narrows this to
-		// pull-from-start.
+		// Starts with both directions enabled; each accepted page keeps both directions enabled.
 		refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 		// 注册广播接收器
 		ridiculeBroadcast();
@@ -155,7 +155,7 @@ public class MyRidiculeFragment extends BaseFragment {
 									.getCurrentPage();
 							// 只处理与请求页码一致的返回
 							if (currentPage == page) {
-								refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+								refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 								// 数据加载
 								if (publicEntity.getEntity().getHeartList() != null) {
 									List<HeartEntity> addEntities = publicEntity
