@@ -136,22 +136,21 @@ public class PastLiveFragment extends Fragment implements PullToRefreshBase.OnRe
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		currentPage=1;
 		list.clear();
+		free_live_PullToRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 		getLiveList(currentPage,status);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		currentPage++;
-		// The list is cleared before the next page loads, so pull-up shows only that page, not an
-		// appended list.
-		list.clear();
+		// The next page loads and is appended to the list.
 		getLiveList(currentPage,status);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Positions index list directly; a click during a pull-up can land after the clear and
+		// Positions index list directly; a click during a pull-down can land after the clear and
 		// before reload.
 		int courseId = list.get(position).getId();
 		getCourseDetails(courseId, userId);
