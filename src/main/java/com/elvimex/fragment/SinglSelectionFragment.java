@@ -60,8 +60,27 @@ public class SinglSelectionFragment extends Fragment {
 	private List<NameValuePair> pairs;
 	private ProgressDialog mProgressDialog;
 
+	public SinglSelectionFragment() {
+		this(new ArrayList<SimplePaperEntity>());
+	}
+
 	public SinglSelectionFragment(List<SimplePaperEntity> datas) {
 		this.datas = datas;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A page that the system restores gets back the options it saved
+		if (savedInstanceState != null) {
+			datas = (List<SimplePaperEntity>) savedInstanceState.getSerializable("datas");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("datas", new ArrayList<SimplePaperEntity>(datas));
 	}
 
 	@Override
