@@ -132,8 +132,8 @@ public class AdvisoryDetailsActivity extends BaseActivity implements View.OnClic
 		imageUrl=intent.getStringExtra("path");
 		title=intent.getStringExtra("title");
 		title_textview.setText(title);
-		// Falls back to user id 1 when nothing is stored, so a favourite is posted under that id
-		// rather than refused.
+		// Falls back to user id 1 when nothing is stored; the favourite click checks for a stored
+		// id and refuses without one.
 		userId = getSharedPreferences("userId", Context.MODE_PRIVATE)
 				.getInt("userId", 1);
 		// back_linear is looked up here, after the intent is read, but before addClick() uses it,
@@ -166,6 +166,11 @@ public class AdvisoryDetailsActivity extends BaseActivity implements View.OnClic
 			startActivity(intent);
 			break;
 		case R.id.collection_linear:
+			if (!getSharedPreferences("userId", Context.MODE_PRIVATE).contains("userId")) {
+				Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
+				break;
+			}
+			userId = getSharedPreferences("userId", Context.MODE_PRIVATE).getInt("userId", userId);
 			collectionMethod(id, userId);
 			break;
 		case R.id.share:
