@@ -222,8 +222,11 @@ public class AppraiseOrderActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.add_order_send:
-			// get(position) throws if the list never loaded, for example after a failed request, because
-			// the click is not guarded.
+			// The booking is read only when the list has loaded far enough to hold position.
+			if (position < 0 || position >= conOrderEntities.size()) {
+				HttpUtils.showMsg(AppraiseOrderActivity.this, "数据获取失败");
+				break;
+			}
 			int teacherId = conOrderEntities.get(position).getTeacherId();
 			String acontent = content.getText().toString();
 			int bespeakId = conOrderEntities.get(position).getId();
