@@ -87,10 +87,15 @@ public class ChoiceHeartTypeActivity extends BaseActivity implements OnItemClick
 			
 			 @Override
 			 public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				 EntityList entity = JSON.parseObject(responseString, EntityList.class);
-				 // If the response cannot be parsed, the error escapes this handler uncaught, and
-				 // the progress dialog stays open.
-				 if(entity.isSuccess()){
+				 EntityList entity = null;
+				 try {
+					 entity = JSON.parseObject(responseString, EntityList.class);
+				 } catch (Exception e) {
+					 entity = null;
+				 }
+				 // If the response cannot be parsed, it is treated as a failure and the progress
+				 // dialog is closed.
+				 if(entity != null && entity.isSuccess()){
 					 datas = entity.getEntity();
 					 adapter = new TypeAdapter(ChoiceHeartTypeActivity.this, datas);
 					 mListView.setAdapter(adapter);
