@@ -80,7 +80,7 @@ public class CollectCounselorActivity extends BaseActivity implements OnRefreshL
         refreshScrollView.setOnRefreshListener(this);
         back.setOnClickListener(this);
         search.setOnClickListener(this);
-        // Changing the category restarts the list with the current page and name, and sets click
+        // Changing the category restarts the list from page 1 with the current name, and sets click
         // to false so the reply does not append the category labels to typeList a second time.
         spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
             
@@ -111,6 +111,7 @@ public class CollectCounselorActivity extends BaseActivity implements OnRefreshL
                 }
                 consultEntity.clear();
                 click = false;
+                page = 1;
                 getConsultTeacherFavList(userId, page, grade, name);
             }
             
@@ -181,9 +182,11 @@ public class CollectCounselorActivity extends BaseActivity implements OnRefreshL
                         if(success){
                             List<ConsultOrder> entities = entity.getEntity().getCousultTeacherList();
                             // On the last page, pull-up loading is turned off and only pull-down
-                            // stays available; pull-down does not restore BOTH.
+                            // stays available; any other page restores BOTH.
                             if(entity.getEntity().getPage().getTotalPageSize() ==entity.getEntity().getPage().getCurrentPage()){
                                 refreshScrollView.setMode(Mode.PULL_DOWN_TO_REFRESH);
+                            }else{
+                                refreshScrollView.setMode(Mode.BOTH);
                             }
                             if(entities != null ){
                                 // Results are appended, so every caller that wants a fresh list
@@ -254,13 +257,10 @@ public class CollectCounselorActivity extends BaseActivity implements OnRefreshL
             break;
         case R.id.course_img:
             consultEntity.clear();
-            // typeList is cleared, but click is not reset to true, so the spinner labels come back
-            // only if click is still true; otherwise the spinner adapter's backing list is left
-            // empty.
-            typeList.clear();
+            // The spinner labels are kept, so the chosen category stays.
             name = input.getText().toString();
-            // The search keeps the current page and grade, so after paging it does not start from
-            // page 1.
+            // The search keeps the current grade and starts again from page 1.
+            page = 1;
             getConsultTeacherFavList(userId, page, grade, name);
             break;
 
