@@ -425,21 +425,23 @@ public class ConsultantAppointmentActivity extends BaseActivity implements View.
                         final List<List<TimeList>> tempTimeList = entityList.getEntity();
 
                         // The first day's slots fill the grid by default, to match selectDate
-                        // starting at 0. This line and the dateDay line below assume the response
-                        // holds at least one day, and that this day holds at least one slot. The
-                        // null and size check further down comes too late to guard them.
-                        List<TimeList> list = tempTimeList.get(0);
-                        for (int j = 0; j < list.size(); j++) {
-                            timeList.add(list.get(j));
+                        // starting at 0. This is skipped when the response holds no day, or when
+                        // the first day holds no slot.
+                        if (tempTimeList != null && tempTimeList.size() > 0
+                                && tempTimeList.get(0) != null && tempTimeList.get(0).size() > 0) {
+                            List<TimeList> list = tempTimeList.get(0);
+                            for (int j = 0; j < list.size(); j++) {
+                                timeList.add(list.get(j));
+                            }
+                            timeAdapter = new AppointmentConsultantTimeAdapter(
+                                    ConsultantAppointmentActivity.this, timeList);
+                            appointment_consultant_time_gridView.setAdapter(timeAdapter);
+                            dateDay = tempTimeList.get(0).get(0).getDateDay();
+                            // Only the first ten characters of dateDay are kept, for example
+                            // "2024-05-01" from a longer date-time string. The value must be at
+                            // least ten characters long.
+                            dateDay = dateDay.substring(0, 10);
                         }
-                        timeAdapter = new AppointmentConsultantTimeAdapter(
-                                ConsultantAppointmentActivity.this, timeList);
-                        appointment_consultant_time_gridView.setAdapter(timeAdapter);
-                        dateDay = tempTimeList.get(0).get(0).getDateDay();
-                        // Only the first ten characters of dateDay are kept, for example
-                        // "2024-05-01" from a longer date-time string. The value must be at least
-                        // ten characters long.
-                        dateDay = dateDay.substring(0, 10);
                         if (tempTimeList != null && tempTimeList.size() > 0) {
                             // The same listener is set once per day, so only the last one counts.
                             // It reads tempTimeList, which this closure captures, and dateList,
