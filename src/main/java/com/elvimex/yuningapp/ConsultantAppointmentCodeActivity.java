@@ -271,12 +271,14 @@ public class ConsultantAppointmentCodeActivity extends BaseActivity implements
 					public void onSuccess(int statusCode, Header[] headers,
 							final String responseString) {
 						HttpUtils.exitProgressDialog(progressDialog);
+						orderId = 0;
+						consultantNameString = null;
 						if (!TextUtils.isEmpty(responseString)) {
 							PublicEntity publicEntity = JSON.parseObject(
 									responseString, PublicEntity.class);
 							if (publicEntity.isSuccess()) {
 								// These fields are written only on success. After a failed reply
-								// they keep the values from any earlier successful submission.
+								// the order id and teacher name stay cleared.
 								consultantNameString = publicEntity.getEntity().getConsultBespeak().getTeacherName();
 								consultantDateString = publicEntity.getEntity().getConsultBespeak().getBespeakDay();
 								consultantTimeString = publicEntity.getEntity().getConsultBespeak().getBespeakTimes();
@@ -309,8 +311,10 @@ public class ConsultantAppointmentCodeActivity extends BaseActivity implements
 						}else if(TextUtils.isEmpty(consultantNameString)){
 							PublicEntity publicEntity = JSON.parseObject(
 									responseString, PublicEntity.class);
-							Toast.makeText(ConsultantAppointmentCodeActivity.this, publicEntity.getMessage(),
-									Toast.LENGTH_SHORT).show();
+							if (publicEntity != null) {
+								Toast.makeText(ConsultantAppointmentCodeActivity.this, publicEntity.getMessage(),
+										Toast.LENGTH_SHORT).show();
+							}
 						}else{
 							Intent intent = new Intent();
 							intent.setClass(ConsultantAppointmentCodeActivity.this, AppointmentSuccessActivity.class);
