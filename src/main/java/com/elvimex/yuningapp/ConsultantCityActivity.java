@@ -161,6 +161,7 @@ public class ConsultantCityActivity extends BaseActivity implements
 			// The list is cleared before the city request starts, so the old provinces disappear
 			// even if that request fails.
 			listCty.clear();
+			cty_list.setAdapter(null);
 			ctyAnalytical(provId);
 			title.setText("请选择城市");
 			temp++;
