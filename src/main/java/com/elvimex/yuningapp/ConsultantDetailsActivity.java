@@ -200,8 +200,8 @@ public class ConsultantDetailsActivity extends BaseActivity implements View.OnCl
 			finish();
 			break;
 		// The layout, the button and the text inside the layout all lead to the same booking
-		// screen, passing teacherId under "Id". appointment_tv is registered for clicks but has no
-		// case of its own, so clicking it falls through to default.
+		// screen, passing teacherId under "Id". appointment_tv shares the case of the layout.
+		case R.id.appointment_tv:
 		case R.id.appointment_layout:
 			// 预约咨询师
 			intent.setClass(ConsultantDetailsActivity.this, ConsultantAppointmentActivity.class);
