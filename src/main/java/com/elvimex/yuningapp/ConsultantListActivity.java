@@ -329,6 +329,7 @@ public class ConsultantListActivity extends BaseActivity implements View.OnClick
 				} else if (!TextUtils.isEmpty(timeString) && timeString.equals("全部") && !TextUtils.isEmpty(dateString)) {
 					// Position 0 in the date list is the local "全部" row, so positions 1 and 2 are
 					// the first two server dates. They are labelled "今天" and "明天".
+					dateString = dateString.substring(0, 10);
 					if (datePosition == 1) {
 						time = "今天";
 					} else if (datePosition == 2) {
@@ -422,7 +423,7 @@ public class ConsultantListActivity extends BaseActivity implements View.OnClick
 			// The dateAdapter exists only after getDate has returned successfully.
 			dateAdapter.setposition(position);
 			dateAdapter.notifyDataSetChanged();
-			dateString = dateList.get(position).get(position).getDateDay();
+			dateString = dateList.get(position).get(0).getDateDay();
 			datePosition = position;
 			break;
 		case R.id.date_poplist: // 时间 条目选中
