@@ -137,6 +137,9 @@ public class ConsultationActivity extends FragmentActivity implements View.OnCli
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
 				HttpUtils.exitProgressDialog(progressDialog);
+				if (currentPage > 1 && ConsultationActivity.this.currentPage == currentPage) {
+					ConsultationActivity.this.currentPage--;
+				}
 				pullToRefreshScrollView.onRefreshComplete();
 			}
 		});
@@ -213,7 +216,11 @@ public class ConsultationActivity extends FragmentActivity implements View.OnCli
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		currentPage = 1;
+		pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 		ReadConsultation(classifyId, currentPage);
 	}
 
@@ -232,6 +239,9 @@ public class ConsultationActivity extends FragmentActivity implements View.OnCli
 		classifyId = id;
 		pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		ReadConsultation(classifyId, currentPage);
 	}
 
