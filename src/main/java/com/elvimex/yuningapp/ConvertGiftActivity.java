@@ -221,6 +221,10 @@ public class ConvertGiftActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.confirm_conversion:
 			// Uses whichever address is current: the first loaded one or the one picked later.
+			if (address_Consignee == null) {
+				HttpUtils.showMsg(ConvertGiftActivity.this, "请先添加收货地址");
+				break;
+			}
 			getIntegralExchange(userId, giftEntity.getId(), address_Consignee.getId());
 			break;
 		case R.id.address_updata:
