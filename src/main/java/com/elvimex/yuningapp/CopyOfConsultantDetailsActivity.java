@@ -715,11 +715,11 @@ public class CopyOfConsultantDetailsActivity extends BaseActivity implements Vie
 									List<EntityPublic> tempAssessList = publicEntity
 											.getEntity().getAssessList();
 									// An empty or null page shows the "no comment" text and hides
-									// the list, even when earlier pages already filled assessList.
+									// the list only when no earlier page filled assessList.
 									if (tempAssessList != null
 											&& tempAssessList.size() > 0) {
 										assessList.addAll(tempAssessList);
-									} else {
+									} else if (assessList.isEmpty()) {
 										no_comment_listview_tv
 												.setVisibility(View.VISIBLE);
 										consultant_comment_listView
