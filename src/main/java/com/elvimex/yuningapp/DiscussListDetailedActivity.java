@@ -268,6 +268,7 @@ public class DiscussListDetailedActivity extends BaseActivity implements
 				HttpUtils
 						.showMsg(DiscussListDetailedActivity.this, "回复成功");
 				userListeEntity.clear();
+				currentPage = 1;
 				teacherListEntity.clear();
 				getMyHeartInfo(heartDId);
 			} else {
