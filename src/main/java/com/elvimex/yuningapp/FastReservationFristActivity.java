@@ -269,10 +269,13 @@ public class FastReservationFristActivity extends BaseActivity implements View.O
 			dateAdapter.notifyDataSetChanged();
 			break;
 		case R.id.fastreservation_time_gridView:
-			// Both indexes use selectDatePosition, so day N reads element N of inner list N. This
-			// throws if the date list has not loaded or an inner list is shorter. substring(0, 10)
+			// The date of the selected day is read from the first entry of its inner list. Nothing
+			// happens while the date list has not loaded or the day has no entries. substring(0, 10)
 			// requires at least 10 characters, for example a "yyyy-MM-dd" prefix.
-			dateDay = dateList.get(selectDatePosition).get(selectDatePosition)
+			if (selectDatePosition >= dateList.size() || dateList.get(selectDatePosition).isEmpty()) {
+				break;
+			}
+			dateDay = dateList.get(selectDatePosition).get(0)
 					.getDateDay();
 			dateDay = dateDay.substring(0, 10);
 			
