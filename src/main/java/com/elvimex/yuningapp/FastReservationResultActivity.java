@@ -108,10 +108,11 @@ public class FastReservationResultActivity extends BaseActivity implements View.
 			finish();
 			break;
 		case R.id.change_btn:
-			// The list is cleared before refetching. A new adapter is set only after a non-empty
-			// reply, so if the request fails, the old adapter is left holding the emptied list
-			// without being notified.
+			// The list is cleared before refetching, and a new adapter is set at once so that the
+			// list view matches the emptied list if the request fails.
 			recommendTeacherList.clear();
+			adapter = new FastReservationAdapter(this, recommendTeacherList);
+			screeningconsultant_listView.setAdapter(adapter);
 			getScreeningResult(times, dateDay, consultTypeId);
 			break;
 		default:
