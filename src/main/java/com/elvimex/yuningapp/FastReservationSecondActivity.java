@@ -507,6 +507,8 @@ public class FastReservationSecondActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String data) {
 						HttpUtils.exitProgressDialog(progressDialog);
+						orderId = 0;
+						consultantNameString = null;
 						if (!TextUtils.isEmpty(data)) {
 							try {
 								PublicEntity publicEntity = JSON.parseObject(
@@ -561,11 +563,14 @@ public class FastReservationSecondActivity extends BaseActivity implements
 						} else if (TextUtils.isEmpty(consultantNameString)) {
 							// The body is parsed again here to get the server's message for the
 							// toast.
-							PublicEntity publicEntity = JSON.parseObject(data,
-									PublicEntity.class);
-							Toast.makeText(FastReservationSecondActivity.this,
-									publicEntity.getMessage(),
-									Toast.LENGTH_SHORT).show();
+							try {
+								PublicEntity publicEntity = JSON.parseObject(data,
+										PublicEntity.class);
+								Toast.makeText(FastReservationSecondActivity.this,
+										publicEntity.getMessage(),
+										Toast.LENGTH_SHORT).show();
+							} catch (Exception e) {
+							}
 						} else {
 							Intent intent = new Intent();
 							intent.setClass(
