@@ -218,7 +218,7 @@ public class GrowthTeacherActivity extends BaseActivity{
 	/**
 	 * 显示拨打电话的dialog
 	 */
-	private void showCallDialog(String phoneNumber){
+	private void showCallDialog(final String phoneNumber){
 		final Dialog mDialog = new Dialog(this,R.style.custom_dialog);
 		View v = getLayoutInflater().inflate(R.layout.dialog_call, null);
 		mDialog.setContentView(v);
@@ -249,7 +249,7 @@ public class GrowthTeacherActivity extends BaseActivity{
 			public void onClick(View arg0) {
 				//拨打电话
 				Intent intent = new Intent(Intent.ACTION_CALL);
-				Uri data = Uri.parse("tel:"+"400000000");
+				Uri data = Uri.parse("tel:"+phoneNumber);
 				intent.setData(data);
 				startActivity(intent);
 				mDialog.cancel();
