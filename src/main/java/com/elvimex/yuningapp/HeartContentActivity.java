@@ -483,10 +483,12 @@ public class HeartContentActivity extends FragmentActivity implements
 						.setBackgroundResource(R.drawable.classfy_text_bg);
 			}
 
-			// The "全部" cell's text is not set here, so it shows whatever the layout or a recycled
-			// view already holds.
+			// Every cell's text is set here, the "全部" cell included, so a recycled view never
+			// keeps an old name.
 			if (position != entity.size()) {
 				mHolder.mTextView.setText(entity.get(position).getName());
+			} else {
+				mHolder.mTextView.setText("全部");
 			}
 
 			return convertView;
