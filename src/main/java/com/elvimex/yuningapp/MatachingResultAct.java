@@ -178,16 +178,24 @@ public class MatachingResultAct extends BaseActivity implements View.OnClickList
 								mListView.setAdapter(adapter);
 							}
 							mScrollView.onRefreshComplete();
+						}else{
+							MatachingResultAct.this.currentPage-=1;
+							mScrollView.onRefreshComplete();
 						}
 					}catch (Exception e) {
+						MatachingResultAct.this.currentPage-=1;
 						mScrollView.onRefreshComplete();
 						Toast.makeText(MatachingResultAct.this, "系统异常～", Toast.LENGTH_SHORT).show();
 					}
+				}else{
+					MatachingResultAct.this.currentPage-=1;
+					mScrollView.onRefreshComplete();
 				}
 				
 			}
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+				MatachingResultAct.this.currentPage-=1;
 				mScrollView.onRefreshComplete();
 				Toast.makeText(MatachingResultAct.this, "网络错误～", Toast.LENGTH_SHORT).show();
 			}
