@@ -66,7 +66,7 @@ public class MatchingTeacherActivity extends BaseActivity implements ViewPager.O
 		Const.user_Ans.clear();
 		client = new AsyncHttpClient();
 		mProgressDialog = new ProgressDialog(MatchingTeacherActivity.this);
-		// The dialog is closed when the consultation-mode step succeeds, or when the first request
+		// The dialog is closed when the consultation-mode step finishes, or when the first request
 		// fails. It is not closed on the later failure paths.
 		HttpUtils.showProgressDialog(mProgressDialog);
 
@@ -112,6 +112,11 @@ public class MatchingTeacherActivity extends BaseActivity implements ViewPager.O
 				// entity list.
 				EntityList answer = JSON.parseObject(responseString, EntityList.class);
 				List<ListEntity> datas = answer.getEntity();
+				if (datas == null) {
+					HttpUtils.showMsg(MatchingTeacherActivity.this, answer.getMessage());
+					HttpUtils.exitProgressDialog(mProgressDialog);
+					return;
+				}
 				List<SimplePaperEntity> simpleLists = new ArrayList<SimplePaperEntity>();
 
 				for (ListEntity listEntity : datas) {
@@ -225,6 +230,9 @@ public class MatchingTeacherActivity extends BaseActivity implements ViewPager.O
 					HttpUtils.exitProgressDialog(mProgressDialog);
 				} else {
 					HttpUtils.showMsg(MatchingTeacherActivity.this, answer.getMessage());
+					HttpUtils.exitProgressDialog(mProgressDialog);
+					mViewPager.setOffscreenPageLimit(fragments.size());
+					mViewPager.setAdapter(adapter);
 				}
 
 			}
@@ -232,6 +240,9 @@ public class MatchingTeacherActivity extends BaseActivity implements ViewPager.O
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				HttpUtils.showMsg(MatchingTeacherActivity.this, "与服务器连接失败，请稍后再试~");
+				HttpUtils.exitProgressDialog(mProgressDialog);
+				mViewPager.setOffscreenPageLimit(fragments.size());
+				mViewPager.setAdapter(adapter);
 			}
 		});
 
