@@ -106,9 +106,10 @@ public class MyBespeakActivity extends BaseActivity implements
 				}
 				// Clear before the request, because onSuccess appends to this list. type=false
 				// keeps the spinner lists from being filled again while a filter is in use. The
-				// current page value is reused unchanged.
+				// request starts again from page 1.
 				orderEntities.clear();
 				type=false;
+				page = 1;
 				getConsultTeacherOrderList(teacherid, grade, payStatus, page);
 			}
 		});
@@ -122,9 +123,9 @@ public class MyBespeakActivity extends BaseActivity implements
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				// Each payment label maps to the trxStatus code sent to the server. Only the
-				// placeholder label clears the filter without sending a request from inside this
-				// branch.
+				// Each payment label maps to the trxStatus code sent to the server. The
+				// placeholder label clears a filter that is set. Every request starts again from page 1.
+				page = 1;
 				if (paytype.get(arg2).equals("未支付")) {
 					payStatus = "init";
 					orderEntities.clear();
@@ -150,9 +151,10 @@ public class MyBespeakActivity extends BaseActivity implements
 					payStatus = "confirm";
 					orderEntities.clear();
 					getConsultTeacherOrderList(teacherid, grade, payStatus, page);
-				}else if (paytype.get(arg2).equals("支付状态")) {
+				}else if (paytype.get(arg2).equals("支付状态") && !TextUtils.isEmpty(payStatus)) {
 					payStatus = "";
 					orderEntities.clear();
+					getConsultTeacherOrderList(teacherid, grade, payStatus, page);
 				}
 				orderEntities.clear();
 				type=false;
@@ -289,6 +291,7 @@ public class MyBespeakActivity extends BaseActivity implements
 		payStatus = "";
 		grade = "";
 		type = true;
+		refreshScrollView.setMode(Mode.BOTH);
 		getConsultTeacherOrderList(teacherid, grade, payStatus, page);
 	}
 
@@ -300,7 +303,7 @@ public class MyBespeakActivity extends BaseActivity implements
 		// Asks for the following page with the current filters. The results are appended to the
 		// orders already shown.
 		page++;
-		type = true;
+		type = false;
 		getConsultTeacherOrderList(teacherid, grade, payStatus, page);
 	}
 
