@@ -103,6 +103,7 @@ public class MyCourseActivity extends BaseActivity implements OnClickListener,On
 				// refilled.
 				temp = false;
 				list.clear();
+				currentPage = 1;
 				myCourse(userId,currentPage, courseName, subjectId);
 			}
 		});
@@ -215,13 +216,14 @@ public class MyCourseActivity extends BaseActivity implements OnClickListener,On
 			break;
 			
 		case R.id.course_img:
-			// A search keeps the current page and subject and takes the name from the text field.
+			// A search starts again at page 1, keeps the subject and takes the name from the text field.
 			// It rebuilds the subject spinner from the response.
 			list.clear();
 			intNum.clear();
 			dataList.clear();
 			listSubject.clear();
 			temp = true;
+			currentPage = 1;
 			courseName = course_edit.getText().toString();
 			myCourse(userId,currentPage,courseName,subjectId);
 			break;
@@ -253,13 +255,10 @@ public class MyCourseActivity extends BaseActivity implements OnClickListener,On
 	 */
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		// The subject lists are cleared here because temp=true rebuilds them from this response.
+		// temp=false keeps the existing spinner and adapter, so the subject selection stays.
 		// The course list is kept, so the new page is appended to it.
 		currentPage++;
-		intNum.clear();
-		dataList.clear();
-		listSubject.clear();
-		temp = true;
+		temp = false;
 		myCourse(userId,currentPage,courseName,subjectId);
 	}
 	/**
