@@ -196,6 +196,8 @@ public class MyGiftListActivity extends BaseActivity implements
 		page = 1;
 		// Clear before fetching page 1, or the new results would be added after the old ones.
 		userIntegral.clear();
+		integral_shop_grid.setAdapter(new IntegralShopAdapter(
+				MyGiftListActivity.this, userIntegral, 2));
 		integral_shop_scroll.setMode(PullToRefreshBase.Mode.BOTH);
 		getIntegralMygift(userId, page);
 	}
