@@ -114,13 +114,13 @@ public class MyMessageActivity extends BaseActivity implements
 		// other message do nothing.
 		if (letterList.get(position).getContent().contains("<a")&&letterList.get(position).getContent().contains("val")) {
 
-			int lIndex = letterList.get(position).getContent().indexOf("l");
+			int lIndex = letterList.get(position).getContent().indexOf("val", letterList.get(position).getContent().indexOf("<a")) + 2;
 
-			int hIndex = letterList.get(position).getContent().indexOf("h");
+			int hIndex = letterList.get(position).getContent().indexOf("h", lIndex);
 
-			// The text between three characters after the first 'l' and two before the first 'h'
-			// is read as "type,id". A message with no comma in that span, or an id that is not an
-			// integer, throws here.
+			// The text between three characters after the 'l' of the link's "val" and two before
+			// the next 'h' is read as "type,id". A message with no comma in that span, or an id
+			// that is not an integer, throws here.
 			String typeString=letterList.get(position).getContent().substring(lIndex + 3, hIndex - 2);
 
 			String type=typeString.substring(0, typeString.indexOf(","));
@@ -218,14 +218,12 @@ public class MyMessageActivity extends BaseActivity implements
 							adapter=new MyMessageAdapter(letterList,MyMessageActivity.this);
 
 							message_list.setAdapter(adapter);
-
-							// This runs only on success. A response with success false, or an
-							// empty body, leaves the list header and footer in their refreshing
-							// state.
-							RefreshCompleted();
 						}
 
 					}
+					// This runs after every response, so the list header and footer always
+					// leave their refreshing state.
+					RefreshCompleted();
 				} catch (Exception e) {
 					HttpUtils.showMsg(MyMessageActivity.this, "系统异常");
 				     RefreshCompleted();
