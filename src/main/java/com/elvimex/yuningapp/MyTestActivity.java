@@ -276,10 +276,11 @@ public class MyTestActivity extends BaseActivity implements View.OnClickListener
 		// 根据点击的ID重新加载数据
 		slidingMenu.toggle(false);
 
-		// The list is cleared before loading the new category. The category id is passed only to
-		// this call, so the classifyid field and currentPage keep their old values for later
-		// pull-up loads.
+		// The list is cleared before loading the new category. The classifyid field and
+		// currentPage are reset so later pull-up loads use the new category.
 		listTest.clear();
+		classifyid = id;
+		currentPage = 1;
 		
 		myTestList(userId, id);
 	}
