@@ -300,13 +300,14 @@ public class PersonRcdActivity extends BaseActivity implements OnClickListener,O
 		};
 		/**
 		 * Starts an endless thread that advances the page every 5 seconds and wraps to 0 after the
-		 * last picture. For 3 pictures the sequence is 0,1,2,0,... It never stops, even after the
-		 * activity finishes.
+		 * last picture. For 3 pictures the sequence is 0,1,2,0,... It stops once the activity is
+		 * destroyed.
 		 */
+		private volatile boolean destroyed = false;
 		public void scoPic() {
 			new Thread(new Runnable() {
 				public void run() {
-					while(true){
+					while(!destroyed){
 						try {
 							android.os.Message msg = mhandler.obtainMessage();
 							msg.arg1=select;
@@ -359,6 +360,13 @@ public class PersonRcdActivity extends BaseActivity implements OnClickListener,O
 				// Re-read on return, so logging in from the dialog shown for userId 0 takes effect
 				// without recreating the activity.
 				userId= this.getSharedPreferences("userId", MODE_PRIVATE).getInt("userId", 0);
+			}
+			
+			@Override
+			protected void onDestroy() {
+				destroyed = true;
+				mhandler.removeCallbacksAndMessages(null);
+				super.onDestroy();
 			}
 			
 			private void showCallDialog() {
