@@ -96,9 +96,13 @@ public class QuestionTypeActivity extends BaseActivity implements AdapterView.On
 				Log.i("aa", "chenggong....");
 				HttpUtils.showProgressDialog(progressDialog);
 				
-				// If the body is empty, parseObject returns null and the next line throws a
-				// NullPointerException.
+				// If the body is empty, parseObject returns null and the failure message is shown.
 				QuestionTEntity questionTEntity = JSON.parseObject(responseString, QuestionTEntity.class);
+				if (questionTEntity == null) {
+					HttpUtils.showMsg(QuestionTypeActivity.this, "失败。。");
+					HttpUtils.exitProgressDialog(progressDialog);
+					return;
+				}
 
 				String msg = questionTEntity.getMessage();
 				boolean success = questionTEntity.isSuccess();
