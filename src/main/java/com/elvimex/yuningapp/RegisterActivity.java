@@ -117,6 +117,7 @@ public class RegisterActivity extends BaseActivity implements ViewPager.OnPageCh
 		email_button = (Button) regEmaillView.findViewById(R.id.email_button);
 		email_register = (Button) regEmaillView.findViewById(R.id.emaill_register);
 		email_layout = (TextView) regEmaillView.findViewById(R.id.email_layout);
+		email_checkBox = (CheckBox) regEmaillView.findViewById(R.id.email_checkBox);
 		
 		// The list order is the page index: 0 is phone and 1 is email. This matches the first and
 		// second tab listeners and the index passed to setSelect.
@@ -261,6 +262,10 @@ public class RegisterActivity extends BaseActivity implements ViewPager.OnPageCh
 			}
 			if (!password_email.equals(affirmPwd_email)) {
 				HttpUtils.showMsg(this, "两次输入密码不一致~");
+				return;
+			}
+			if (!email_checkBox.isChecked()) {
+				HttpUtils.showMsg(this, "请先阅读并同意用户协议~");
 				return;
 			}
 			REGISTER(2, email, password_email, affirmPwd_email, code_email);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /** Registering with a phone code or an e-mail code; a taken account is refused. */
 public class RegisterTest extends MainTestBase {
@@ -59,6 +60,10 @@ public class RegisterTest extends MainTestBase {
         type(a, R.id.email_code, server().lastCode(mail));
         type(a, R.id.email_password, "abc123");
         type(a, R.id.email_affirmPwd, "abc123");
+        a.findViewById(R.id.emaill_register).performClick();
+        assertEquals("请先阅读并同意用户协议~", lastToast()); // the agreement is not ticked yet
+        assertNull(server().find("users", "email", mail));
+        ((CheckBox) a.findViewById(R.id.email_checkBox)).setChecked(true);
         screenshot(a, "main-register-email");
         a.findViewById(R.id.emaill_register).performClick();
         waitFor(() -> "注册成功".equals(lastToast()));
