@@ -206,7 +206,7 @@ public class ReleaseClassActivity extends BaseActivity implements
 		} else {
 			if (timeList.get(position).getStatus() == 2) {
 				time = date + " " + timeList.get(position).getTime() + "DAY";
-				setTimeList.add(time);
+				setTimeList.remove(time);
 				staticView.setTextColor(staticView.getResources().getColor(
 						R.color.GrennPlus));
 				timeView.setTextColor(timeView.getResources().getColor(
@@ -219,7 +219,7 @@ public class ReleaseClassActivity extends BaseActivity implements
 						R.color.Orange));
 			} else {
 				time = date + " " + timeList.get(position).getTime() + "DAY";
-				setTimeList.add(time);
+				setTimeList.remove(time);
 				staticView.setTextColor(staticView.getResources().getColor(
 						R.color.Gray));
 				timeView.setTextColor(timeView.getResources().getColor(
