@@ -314,7 +314,7 @@ public class TestContentActivity extends BaseActivity implements AdapterView.OnI
 				}
 				score=temp;
 				// 去掉开头的"null"和结尾的逗号
-				userAnswer=userA.substring(4, userA.length()-1);
+				userAnswer=userA==null?"":userA.substring(4, userA.length()-1);
 				// The three lists grow together, so index i in each describes the same answered
 				// question; submitPapers relies on this.
 				testQuesId.add(quesId+"");
@@ -328,7 +328,11 @@ public class TestContentActivity extends BaseActivity implements AdapterView.OnI
 			// Answers are recorded before this check, so the last question's answer is part of the
 			// submission. A user id of 0 means no stored login.
 			if(num==0){
+				uesrId=getSharedPreferences("userId", Context.MODE_PRIVATE).getInt("userId", 0);
 				if(uesrId==0){
+					testQuesId.remove(testQuesId.size()-1);
+					testScore.remove(testScore.size()-1);
+					testUserAnswer.remove(testUserAnswer.size()-1);
 					ConstantUtils.LoginDialog(this);
 				}else{
 					//提交试卷
