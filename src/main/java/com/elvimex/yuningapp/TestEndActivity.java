@@ -241,6 +241,7 @@ public class TestEndActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String date) {
 				HttpUtils.exitProgressDialog(progressDialog);
+				pullToRefreshScrollView.onRefreshComplete();
 				if(!TextUtils.isEmpty(date)){
 					PublicEntity entity=JSON.parseObject(date, PublicEntity.class);
 					if(entity.isSuccess()){
@@ -269,15 +270,18 @@ public class TestEndActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
 				HttpUtils.exitProgressDialog(progressDialog);
+				pullToRefreshScrollView.onRefreshComplete();
 			}
 		});
 	}
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Coming back, for example after writing a comment, the list is cleared and only the
-		// current page number is fetched again.
+		// Coming back, for example after writing a comment, the list is cleared and loading
+		// starts again from the first page.
 		listComment.clear();
+		currentPage=1;
+		pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		testComment(currentPage,id);
 	}
 	/**
