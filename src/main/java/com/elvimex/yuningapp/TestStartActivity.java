@@ -74,8 +74,7 @@ public class TestStartActivity extends BaseActivity implements OnClickListener {
 	private String classifyName; // 题目分类
 	private PullToRefreshScrollView pullToRefreshScrollView; // 上拉下拉刷新控件
 	/**
-	 * Comment page number. Pull-up increments it before each request, and onRestart reloads with
-	 * its current value.
+	 * Comment page number. Pull-up increments it before each request, and onRestart resets it to 1.
 	 */
 	private int currentPage = 1; // 页数
 	private int id;
@@ -205,10 +204,10 @@ public class TestStartActivity extends BaseActivity implements OnClickListener {
 									listComment.addAll(examPaperAssessesList);
 
 								}
-								// When the server reports the same page number that was requested,
-								// pull-to-refresh is disabled entirely, so no further pages can be
-								// loaded.
-								if (currentPage == page.getCurrentPage()) {
+								// When the server returns no comments for the requested page,
+								// pull-to-refresh is disabled, since no further pages remain.
+								if (examPaperAssessesList == null
+										|| examPaperAssessesList.size() == 0) {
 									pullToRefreshScrollView.setMode(Mode.DISABLED);
 								}
 								// Shows the server's total comment count, for example "(12)", not
@@ -250,8 +249,7 @@ public class TestStartActivity extends BaseActivity implements OnClickListener {
 
 					@Override
 					public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-						// Increments the shared field before the request, so onRestart later
-						// reloads from this page number.
+						// Increments the shared field before the request.
 						currentPage++;
 						testComment(currentPage, id); // 加载下一页评论
 					}
@@ -309,8 +307,10 @@ public class TestStartActivity extends BaseActivity implements OnClickListener {
 	protected void onRestart() {
 		super.onRestart();
 		// Clears comments before reloading so returning from WriteTestActivity does not duplicate
-		// rows. The reload uses the current page number, not page 1.
+		// rows. The reload starts again from page 1 with pull-up enabled.
 		listComment.clear();		//清空列表
+		currentPage = 1;
+		pullToRefreshScrollView.setMode(Mode.PULL_FROM_END);
 		// The login state is re-read because the user may have logged in on another screen.
 		SharedPreferences preferences = getSharedPreferences("userId",MODE_PRIVATE);
 		userId = preferences.getInt("userId", 0);
