@@ -73,8 +73,8 @@ public class Test_Activity extends BaseActivity implements View.OnClickListener,
 	private boolean isBanner = false;
 	private int select = 0;
 	/**
-	 * Banner entries from the recommend request. Cleared on pull-down so a refresh starts from an
-	 * empty list.
+	 * Banner entries from the recommend request. Cleared on pull-down when the banner is requested
+	 * again, so that request starts from an empty list.
 	 */
 	private List<ListEntity> entity;
 	private int classifyId = 0;
@@ -174,6 +174,7 @@ public class Test_Activity extends BaseActivity implements View.OnClickListener,
 						imagePager
 								.setIndicatorPosition(InfiniteIndicatorLayout.IndicatorPosition.Right_Bottom);
 						imagePager.startAutoScroll();
+						isBanner = true;
 					} else {
 						Toast.makeText(getApplication(),
 								entityList.getMessage(), Toast.LENGTH_SHORT)
@@ -361,6 +362,7 @@ public class Test_Activity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onChageData(int id) {
 		slidingMenu.toggle(false);
+		this.classifyId = id;
 		testList.clear();
 		TestListener(id);
 	}
@@ -389,16 +391,18 @@ public class Test_Activity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Clears both lists and restores BOTH mode before reloading, so results are not duplicated and
-	 * pull-up works again after reaching the last page.
+	 * Clears the paper list (and the banner list when the banner is requested again), resets the
+	 * page and restores BOTH mode before reloading, so results are not duplicated and pull-up works
+	 * again after reaching the last page.
 	 */
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		// 刷新 清楚之前的数据 重新设置适配器
-		entity.clear();
 		testList.clear();
+		currentPage = 1;
 		pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 		if (!isBanner) {
+			entity.clear();
 			testRecommend();
 		}
 		TestListener(classifyId);
