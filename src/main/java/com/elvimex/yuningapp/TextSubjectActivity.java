@@ -151,6 +151,18 @@ public class TextSubjectActivity extends BaseActivity implements
 							Throwable throwable, JSONArray errorResponse) {
 						HttpUtils.exitProgressDialog(progressDialog);
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						HttpUtils.exitProgressDialog(progressDialog);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						HttpUtils.exitProgressDialog(progressDialog);
+					}
 				});
 	}
 
