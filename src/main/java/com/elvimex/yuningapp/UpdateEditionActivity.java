@@ -56,7 +56,10 @@ public class UpdateEditionActivity extends Activity {
 		}
 		
 		public void onServiceConnected(ComponentName name, IBinder service) {
+			boolean first = binder == null;
 			binder = (DownLoadService.DownloadBinder) service;
+			if(first)
+				download();
 		}
 	};
 
@@ -94,9 +97,8 @@ public class UpdateEditionActivity extends Activity {
 				finish();
 				return;
 			}
-				// The dialog is shown before the service is started and bound; a tap on upgrade
-				// before onServiceConnected finds binder null.
-				download();
+				// The dialog is shown from onServiceConnected, so binder is set before upgrade
+				// can be tapped.
 			Intent ite = new Intent(this, DownLoadService.class);
 			ite.putExtra("updateURL", url);
 			startService(ite);
