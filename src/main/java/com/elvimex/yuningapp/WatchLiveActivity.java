@@ -112,7 +112,9 @@ public class WatchLiveActivity extends BaseActivity implements OnPlayListener {
 		initView();
 		getIntentData();
 		initModule();
-		initInitParam();
+		if (savedInstanceState == null || !savedInstanceState.getBoolean("PARAMS_JOINSUCCESS")) {
+			initInitParam();
+		}
 	}
 
 	private void initView() {
