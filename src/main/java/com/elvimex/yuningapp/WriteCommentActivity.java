@@ -64,9 +64,8 @@ public class WriteCommentActivity extends BaseActivity implements
 		comment_out = (Button) findViewById(R.id.comment_out);
 
 		SharedPreferences sp = getSharedPreferences("userId", 0);
-		// If no id is stored, this falls back to 1 (WithdrawalsActivity uses 0), so the comment is
-		// posted as user 1.
-		userId = sp.getInt("userId", 1);
+		// If no id is stored, this falls back to 0, as WithdrawalsActivity does.
+		userId = sp.getInt("userId", 0);
 
 		Intent intent = getIntent();
 		// A missing "id" extra gives article 0, which is still posted.
