@@ -67,8 +67,8 @@ public class WriteTestActivity extends BaseActivity implements View.OnClickListe
 		comment_out = (Button) findViewById(R.id.comment_out);
 
 		SharedPreferences sp = getSharedPreferences("userId", 0);
-		// If no id is stored, this defaults to 1, so the comment is attributed to user 1.
-		userId = sp.getInt("userId", 1);
+		// If no id is stored, this falls back to 0, as WriteCommentActivity does.
+		userId = sp.getInt("userId", 0);
 		Intent intent = getIntent();
 		// A missing "id" extra means paper 0.
 		sonId = intent.getIntExtra("id", 0);
