@@ -303,7 +303,7 @@ public class HomeFragment2 extends Fragment implements AdapterView.OnItemClickLi
 					if(null==entity.getEntity().getCourseList()&&null==entity.getEntity().getConsultTeacherList()){
 						ConstantUtils.showMsg(mActivity, "该关键字没有内容~");
 						HttpUtils.exitProgressDialog(progressDialog);
-					}else if(entity.getEntity().getCourseList().size()<1&&entity.getEntity().getConsultTeacherList().size()<1){
+					}else if((entity.getEntity().getCourseList()==null||entity.getEntity().getCourseList().size()<1)&&(entity.getEntity().getConsultTeacherList()==null||entity.getEntity().getConsultTeacherList().size()<1)){
 						ConstantUtils.showMsg(mActivity, "该关键字没有内容~");
 						HttpUtils.exitProgressDialog(progressDialog);
 					}else{

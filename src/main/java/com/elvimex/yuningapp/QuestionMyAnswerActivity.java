@@ -74,9 +74,8 @@ public class QuestionMyAnswerActivity extends BaseActivity implements OnClickLis
 		title = (TextView)findViewById(R.id.title);
 		title.setText("问题回答");
 		back = (LinearLayout)findViewById(R.id.slidingMenuLayout);
-		// Defaults to 1 rather than 0 when no user is stored, so a reply is still sent with user 1
-		// and there is no login check.
-		userId = getSharedPreferences("userId", MODE_PRIVATE).getInt("userId", 1);
+		// If no id is stored, this falls back to 0, as WriteCommentActivity does.
+		userId = getSharedPreferences("userId", MODE_PRIVATE).getInt("userId", 0);
 	}
 	/**
 	 * Field names use the sugSuggestReply prefix the server binds to. The activity finishes only
