@@ -112,9 +112,8 @@ public class CommentFragment extends Fragment {
 								for (int i = 0; i < list.size(); i++) {
 									assessList.add(list.get(i));
 								}
-							}else {
-								// An empty page hides the whole list, even when earlier pages had
-								// rows.
+							}else if (assessList.isEmpty()) {
+								// An empty page hides the list only when no earlier page had rows.
 								no_comment_tv.setVisibility(View.VISIBLE);
 								refreshScrollView.setVisibility(View.GONE);
 							}

@@ -151,11 +151,10 @@ public class ConsultOrderFrament extends BaseFragment implements XListView.IXLis
 							}else {
 								adapter.notifyDataSetChanged();
 							}
-							// Runs only when the server reports success; a non-empty reply with
-							// success false leaves the pull header spinning.
-							onRefrshCompleted();
 						}
 					}
+					// Runs after every reply, so the pull header and footer always stop.
+					onRefrshCompleted();
 				} catch (Exception e) {
 					onRefrshCompleted();
 				}
@@ -191,6 +190,9 @@ public class ConsultOrderFrament extends BaseFragment implements XListView.IXLis
 	public void onRefresh() {
 		page=1;
 		conOrderEntities.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		getConsultTeacherBespeakList(userId, page);
 	}
 

@@ -209,6 +209,7 @@ public class ConsultantFragment extends Fragment implements View.OnClickListener
 			} else if(timeString.equals("全部") && !TextUtils.isEmpty(dateString)) {
 				// datePosition 1 and 2 show the words for today and tomorrow; any other position
 				// shows the date itself, taken as the first 10 characters of dateString.
+				dateString = dateString.substring(0, 10);
 				if (datePosition == 1) {
 					time = "今天";
 				} else if (datePosition == 2) {

@@ -183,10 +183,13 @@ public class CourseOrderFrament extends BaseFragment implements XListView.IXList
 									}
 								} else {
 									ConstantUtils.showMsg(getActivity(),message);
+									onRefreshCompleted();
 								}
 							} catch (Exception e) {
 								onRefreshCompleted();
 							}
+						} else {
+							onRefreshCompleted();
 						}
 					}
 

@@ -95,6 +95,9 @@ public class FootConsultFragment extends Fragment implements XListView.IXListVie
 						}
 						if(mPublic.isSuccess()){
 							List<FootEntity> entitys = mPublic.getEntity().getUserFootprints();
+							if (currentPage == 1) {
+								datas.clear();
+							}
 							// Only a null list ends paging; an empty list is added and load more
 							// stays on.
 							if(entitys!=null){
@@ -170,10 +173,10 @@ public class FootConsultFragment extends Fragment implements XListView.IXListVie
 
 	@Override
 	public void onRefresh() {
-		// Paging starts again at page 1, and the rows are cleared before the request so the first
-		// page is not doubled.
+		// Paging starts again at page 1, and the rows are replaced when the first page arrives so
+		// the first page is not doubled and the old rows stay if the request fails.
 		currentPage = 1;
-		datas.clear();
+		mXListView.setPullLoadEnable(true);
 		getUserTeacherFoot(currentPage, userId);
 	}
 

@@ -152,6 +152,10 @@ public class FreeLiveFragment extends Fragment implements PullToRefreshBase.OnRe
 		currentPage = 1;
 		// Clearing happens before the response arrives, so a failed refresh leaves the list empty.
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		free_live_PullToRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 		getLiveList(currentPage, isPay);
 	}
 

@@ -269,6 +269,9 @@ public class HeartHotFragment extends Fragment implements View.OnClickListener, 
 		currentPage = 1;
 		if (hearList != null)
 			hearList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		getDataByType(currentPage, 1, classfyId);
 	}
 

@@ -294,6 +294,9 @@ public class HeartNewFragment extends Fragment implements
 		currentPage = 1;
 		if (hearList != null)
 			hearList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		getDataByType(1, 2, classfyId);
 	}
 

@@ -226,6 +226,9 @@ public class MyDiscussFragment extends BaseFragment {
 		super.onPullDownToRefresh(refreshView);
 		page = 1;
 		heart.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		getHeartReplyList(page, userId, hearType);
 	}
 

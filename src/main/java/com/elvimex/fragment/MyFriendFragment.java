@@ -147,6 +147,9 @@ public class MyFriendFragment extends BaseFragment {
 		// Going back to page 1 and clearing the list keeps friends from showing twice.
 		currentPage = 1;
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		getMyList(currentPage, userId);
 	}
 

@@ -181,6 +181,9 @@ public class MyQuizFragment extends BaseFragment implements AdapterView.OnItemCl
 		page = 1;
 		// 清除数据
 		quList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		getSugSuggestList(page, userId);
 	}
 

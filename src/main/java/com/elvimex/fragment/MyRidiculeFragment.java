@@ -205,6 +205,9 @@ public class MyRidiculeFragment extends BaseFragment {
 		page = 1;
 		// The type filter is kept across pull-down; only the page and the list reset.
 		heartEntities.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		getMyHeartList(page, userId, hearType);
 	}
 

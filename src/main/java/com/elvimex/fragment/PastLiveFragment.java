@@ -136,6 +136,9 @@ public class PastLiveFragment extends Fragment implements PullToRefreshBase.OnRe
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		currentPage=1;
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		free_live_PullToRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 		getLiveList(currentPage,status);
 	}

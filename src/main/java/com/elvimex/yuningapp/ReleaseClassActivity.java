@@ -396,10 +396,8 @@ public class ReleaseClassActivity extends BaseActivity implements
 														selsectDatePosition = position;// 获取日期位置
 														release_class_consultant_date_listView
 																.setSelection(selsectDatePosition);
-														// Indexes the inner list by the day position as
-														// well, so selecting day n needs at least n+1 slots
-														// in that day.
-														date = dateList.get(position).get(position)
+														// The day's date is read from its first slot.
+														date = dateList.get(position).get(0)
 																.getDateDay();
 														date = date.substring(0, 10);
 														BooleanList.clear();

@@ -364,6 +364,8 @@ public class Test_Activity extends BaseActivity implements View.OnClickListener,
 		slidingMenu.toggle(false);
 		this.classifyId = id;
 		testList.clear();
+		currentPage = 1;
+		pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 		TestListener(id);
 	}
 
