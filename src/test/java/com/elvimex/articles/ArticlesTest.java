@@ -1,5 +1,6 @@
 package com.elvimex.articles;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,5 +172,20 @@ public class ArticlesTest extends AppTestBase {
         ShadowToast.reset();
         article.findViewById(R.id.collection_linear).performClick();
         waitFor(() -> "您已经收藏过这篇文章了".equals(lastToast()));
+    }
+
+    @Test
+    public void aSignedOutUserCanNeitherFavouriteNorComment() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userId", Context.MODE_PRIVATE).edit().clear().commit();
+        int comments = server().table("articleAssesses").size();
+        AdvisoryDetailsActivity article = openArticle(8, "错题本的正确用法");
+        article.findViewById(R.id.collection_linear).performClick();
+        waitFor(() -> "请先登录".equals(lastToast()));
+        assertNull(server().find("articleFavorites", "articleId", 8));
+        ShadowToast.reset();
+        WriteCommentActivity write = writeComment(article, "写得很好");
+        waitFor(() -> "请先登录".equals(lastToast()));
+        assertTrue(!write.isFinishing());
+        assertEquals(comments, server().table("articleAssesses").size());
     }
 }

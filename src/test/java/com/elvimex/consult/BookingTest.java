@@ -117,6 +117,11 @@ public class BookingTest extends ConsultTestBase {
         JSONObject b = server().find("bespeaks", "id", hour(2, day(2), "09:00-10:00").get("bespeakId"));
         assertEquals("SUCCESS", b.getString("trxStatus"));
         assertEquals("FREE", b.getString("payType"));
+
+        // the same hour sent again is refused, and the screen leads nowhere
+        code.findViewById(R.id.consultant_code_next_tv).performClick();
+        waitFor(() -> "该时间不可预约，请重新选择".equals(lastToast()));
+        assertNull(shadowOf(code).getNextStartedActivity());
     }
 
     @Test

@@ -17,6 +17,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Fast reservation (the home tab opens FastReservationFristActivity with no extras). */
@@ -72,5 +73,10 @@ public class FastReservationTest extends ConsultTestBase {
         JSONObject hour = hour(6, day(3), "19:00-20:00");
         assertEquals(3, hour.getIntValue("status"));
         assertEquals("INIT", server().find("bespeaks", "id", hour.get("bespeakId")).getString("trxStatus"));
+
+        // back on the form, the same hour sent again is refused and leads to no payment
+        second.findViewById(R.id.fast_reservation_second_next_btn).performClick();
+        waitToast("该时间不可预约，请重新选择");
+        assertNull(shadowOf(second).getNextStartedActivity());
     }
 }

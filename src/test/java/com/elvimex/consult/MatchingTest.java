@@ -1,5 +1,6 @@
 package com.elvimex.consult;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,6 +15,8 @@ import com.elvimex.yuningapp.MatchingTeacherActivity;
 import com.elvimex.yuningapp.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -97,5 +100,18 @@ public class MatchingTest extends ConsultTestBase {
     public void anAfternoonMatchesOnlyConsultantsFreeInTheAfternoon() throws Exception {
         // 人际关系, 电话咨询, 广州, 都可以, 明天, 下午: 张敏 (15:00), not 孙伟 (09:00 and 19:00)
         assertEquals(new TreeSet<>(Arrays.asList("张敏")), matched(match(5, 1, 2, 2, 1, 1, 0, 1)));
+    }
+
+    @Test
+    public void aQuestionKeepsItsOptionsWhenTheScreenIsRecreated() {
+        ActivityController<MatchingTeacherActivity> c = Robolectric.buildActivity(MatchingTeacherActivity.class,
+                new Intent(app(), MatchingTeacherActivity.class));
+        pager = c.setup().get().findViewById(R.id.matching_viewPager);
+        waitFor(() -> pager.getAdapter() != null); // every question loaded
+        int options = ((AdapterView<?>) page(TOPICS[0]).findViewById(R.id.single_st_list)).getCount();
+        c.recreate(); // as on turning the device
+        pager = c.get().findViewById(R.id.matching_viewPager);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(options, ((AdapterView<?>) page(TOPICS[0]).findViewById(R.id.single_st_list)).getCount());
     }
 }

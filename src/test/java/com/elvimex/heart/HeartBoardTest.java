@@ -89,6 +89,8 @@ public class HeartBoardTest extends HeartTestBase {
         // the first tab, 最新: newest first
         assertEquals("最新", pager.getAdapter().getPageTitle(0));
         XListView newest = list(a, 0);
+        // post 4 was written at noon (12:00:00)
+        assertEquals("03月04日\t12:00", ((TextView) row(newest, indexOf(newest, 4)).findViewById(R.id.heartHot_time_tv)).getText().toString());
         int all = server().table("hearts").size();
         assertEquals(Math.min(5, all), postCount(newest));
         // tapping the list's footer loads the next page
@@ -128,6 +130,17 @@ public class HeartBoardTest extends HeartTestBase {
         waitFor(() -> postCount(hot) == Math.min(5, inFirst) && "学习压力".equals(post(hot, 0).getClassifyName()));
         for (int i = 0; i < postCount(hot); i++) assertEquals("学习压力", post(hot, i).getClassifyName());
         waitFor(() -> postCount(newest) == Math.min(5, inFirst) && "学习压力".equals(post(newest, 0).getClassifyName()));
+    }
+
+    @Test
+    public void aCategoryChosenBeforeTheHotTabIsShownFiltersIt() {
+        HeartContentActivity a = open();
+        a.findViewById(R.id.title).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((GridView) popup.getContentView().findViewById(R.id.heart_classfy_grid)).performItemClick(null, 0, 0);
+        XListView hot = hot(a);
+        waitFor(() -> postCount(hot) == Math.min(5, heartsWhere("classifyId", 1)));
+        for (int i = 0; i < postCount(hot); i++) assertEquals("学习压力", post(hot, i).getClassifyName());
     }
 
     private static int indexOf(XListView l, int heartId) {

@@ -56,6 +56,14 @@ public class HeartDetailTest extends HeartTestBase {
         waitFor(() -> count(users) == 3);
         assertEquals("小红: 我也是，一起加油！", replyRow(users, 2));
         assertEquals(View.GONE, a.findViewById(R.id.tv_viewmore).getVisibility());
+
+        // after a reply the list starts again at page 1, and "view more" brings page 2
+        a.findViewById(R.id.comment_layout).performClick();
+        ((EditText) a.findViewById(R.id.comment_edit)).setText("谢谢大家");
+        a.findViewById(R.id.comment_send).performClick();
+        waitFor(() -> "回复成功".equals(lastToast()) && count(users) == 2);
+        a.findViewById(R.id.tv_viewmore).performClick();
+        waitFor(() -> count(users) == 4);
     }
 
     @Test

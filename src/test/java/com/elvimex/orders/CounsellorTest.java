@@ -58,5 +58,8 @@ public class CounsellorTest extends OrdersTestBase {
         pay.setSelection(1, false); // 未支付; setSelection(1) fires the listener twice under Robolectric (two loads, both appended)
         waitFor(() -> list.getAdapter() != null && shownRequestIds(list).equals(serverRequestIds("INIT")) && list.getChildCount() > 0);
         assertEquals("未支付", text(list.getChildAt(0), R.id.mybespeak_ctype));
+
+        pay.setSelection(0, false); // 支付状态: no pay filter, every booking again
+        waitFor(() -> shownRequestIds(list).equals(serverRequestIds(null)));
     }
 }

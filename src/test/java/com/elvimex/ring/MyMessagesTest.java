@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elvimex.entity.LetterList;
+import com.elvimex.yuningapp.CopyOfConsultantDetailsActivity;
 import com.elvimex.yuningapp.MyMessageActivity;
 import com.elvimex.yuningapp.R;
 import com.elvimex.yuningapp.TestStartActivity;
@@ -56,6 +57,28 @@ public class MyMessagesTest extends RingTestBase {
             assertNull(shadowOf(a).getNextStartedActivity());
         } finally {
             server().table("letters").remove(unread);
+        }
+    }
+
+    @Test
+    public void aLinkAfterLatinLettersOpensItsConsultant() {
+        signIn(1);
+        JSONObject letter = new JSONObject();
+        letter.put("id", server().nextId("letters"));
+        letter.put("userId", 1);
+        letter.put("content", "Hello！你关注的咨询师开放了新的预约时间：<a val=\"1,1\" href=\"#\">王芳</a>");
+        letter.put("createTime", "2016-04-06 10:00:00");
+        letter.put("read", false);
+        server().table("letters").add(letter);
+        try {
+            MyMessageActivity a = Robolectric.buildActivity(MyMessageActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MyMessageActivity.class)).setup().get();
+            ListView list = a.findViewById(R.id.message_list);
+            waitFor(() -> rows(list) == count("letters", "userId", 1));
+            tap(list, 1);
+            assertEquals(1, started(a, CopyOfConsultantDetailsActivity.class).getIntExtra("Id", 0));
+        } finally {
+            server().table("letters").remove(letter);
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.elvimex.entity.ConsultOrderEntity;
 import com.elvimex.entity.OrderEntity;
+import com.elvimex.fragment.CourseOrderFrament;
 import com.elvimex.fragment.ThreeFragment;
 import com.elvimex.yuningapp.ConsultOrderDetailsActivity;
 import com.elvimex.yuningapp.ConsultantAppointmentActivity;
@@ -78,6 +79,11 @@ public class MyOrdersTest extends RingTestBase {
         waitFor(() -> !a.slidingMenu.isMenuShowing());
         int paid = orders("COURSE", "SUCCESS");
         waitFor(() -> rows(courses) == paid);
+        // a pull-down keeps the chosen status
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter();
+        ((CourseOrderFrament) pages.getItem(0)).onRefresh();
+        waitFor(() -> rows(courses) == paid);
+        for (int i = 1; i <= paid; i++) assertEquals("SUCCESS", ((OrderEntity) courses.getItemAtPosition(i)).getTrxStatus());
         tap(statuses, 2);
         int unpaid = orders("COURSE", "INIT");
         waitFor(() -> rows(courses) == unpaid && unpaid > 0);

@@ -224,5 +224,34 @@ public class TakeATestTest extends RingTestBase {
         assertEquals("您还没有登录，请先登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         waitFor(() -> true);
         assertEquals(records, server().table("examRecords").size());
+
+        // once signed in, the same answers are sent, each once
+        signIn(1);
+        a.findViewById(R.id.test_next).performClick();
+        waitFor(a::isFinishing);
+        JSONArray all = server().table("examRecords");
+        assertEquals(records + 1, all.size());
+        assertEquals(2, all.getJSONObject(records).getJSONArray("answers").size());
+    }
+
+    @Test
+    public void aMultipleChoiceLeftEmptyIsSentWithNoAnswer() {
+        signIn(1);
+        TestContentActivity a = answerSheet(1);
+        View sheet = a.getWindow().getDecorView();
+        choose(a, 2);
+        a.findViewById(R.id.test_next).performClick();
+        waitFor(() -> question(2).equals(text(sheet, R.id.test_content_text)));
+        choose(a, 2);
+        a.findViewById(R.id.test_next).performClick();
+        waitFor(() -> question(3).equals(text(sheet, R.id.test_content_text)));
+        choose(a, 0);
+        choose(a, 0); // chosen, then taken back
+        a.findViewById(R.id.test_next).performClick();
+        waitFor(a::isFinishing);
+        JSONArray all = server().table("examRecords");
+        JSONObject rec = all.getJSONObject(all.size() - 1);
+        assertEquals(6, rec.getIntValue("score"));
+        assertEquals("", rec.getJSONArray("answers").getJSONObject(2).getString("userAnswer"));
     }
 }

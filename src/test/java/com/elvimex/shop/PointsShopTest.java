@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,22 @@ public class PointsShopTest extends AppTestBase {
         Intent course = shadowOf(mine).getNextStartedActivity();
         assertEquals(CopyOfCourseDetailsActivity.class.getName(), course.getComponent().getClassName());
         assertEquals(1, course.getIntExtra("courseId", 0));
+    }
+
+    @Test
+    public void aGiftWithNoAddressToSendItToIsRefused() {
+        signIn(1);
+        int before = points(1);
+        server().table("addresses").removeIf(o -> ((JSONObject) o).getIntValue("userId") == 1);
+        IntegralShopActivity shop = openShop();
+        tapRedeem(shop, "愉宁定制笔记本");
+        waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null);
+        ConvertGiftActivity convert = Robolectric.buildActivity(ConvertGiftActivity.class,
+                shadowOf(shop).getNextStartedActivity()).setup().get();
+        convert.findViewById(R.id.confirm_conversion).performClick();
+        assertEquals("请先添加收货地址", lastToast());
+        assertFalse(convert.isFinishing());
+        assertEquals(before, points(1));
     }
 
     @Test

@@ -23,6 +23,7 @@ import cn.infiniteindicator.InfiniteIndicatorLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Growth insurance (GrowthInsuranceActivity, opened from the home tab) and its consultants. */
 public class GrowthTest extends TeacherTestBase {
@@ -97,5 +98,7 @@ public class GrowthTest extends TeacherTestBase {
         row.findViewById(R.id.item_gt_tellNumber).performClick();
         Dialog call = ShadowDialog.getLatestDialog();
         assertEquals(first.getString("phone"), ((TextView) call.findViewById(R.id.call_phoneNum)).getText().toString());
+        call.findViewById(R.id.call_callPhone).performClick();
+        assertEquals("tel:" + first.getString("phone"), shadowOf(a).getNextStartedActivity().getDataString());
     }
 }
