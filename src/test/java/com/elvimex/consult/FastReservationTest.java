@@ -1,6 +1,8 @@
 package com.elvimex.consult;
 
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.RatingBar;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elvimex.entity.ListEntity;
@@ -49,6 +51,10 @@ public class FastReservationTest extends ConsultTestBase {
             if (t.getId() == 6) zhaoLi = i;
         }
         assertEquals(new TreeSet<>(java.util.Arrays.asList("王芳", "赵丽", "郑华")), names);
+        // a row scrolled back into use shows its own consultant's stars
+        View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(((ListEntity) list.getAdapter().getItem(1)).getAccessScore(),
+                ((RatingBar) reused.findViewById(R.id.fast_consultant_score)).getRating(), 0.01);
         screenshot(result, "fast_reservation_result");
         pick(list, zhaoLi);
 

@@ -17,6 +17,7 @@ import com.elvimex.standin.StandInServer;
 import com.elvimex.yuningapp.AddFriendsActivity;
 import com.elvimex.yuningapp.MyFriendActivity;
 import com.elvimex.yuningapp.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Before;
@@ -130,6 +131,26 @@ public class FriendsTest extends AppTestBase {
         waitFor(() -> friends.getChildCount() == 2
                 && row(applications, R.id.apply_name, "王老师").findViewById(R.id.apply_tong).getVisibility() == View.GONE);
         assertTrue(names(friends, R.id.friend_name).contains("王老师"));
+    }
+
+    @Test
+    public void friendsPastTheFirstPageArePulledUp() {
+        signIn(1);
+        for (int i = 0; i < 10; i++) {
+            JSONObject f = new JSONObject();
+            f.put("id", server().nextId("friendships"));
+            f.put("userId", 1);
+            f.put("userFriendId", 2);
+            f.put("createTime", "2016-03-04 12:00:00");
+            server().table("friendships").add(f);
+        }
+        MyFriendActivity activity = openMyFriends();
+        ListView friends = activity.findViewById(R.id.myyou_myListView);
+        waitFor(() -> friends.getChildCount() == 10);
+        PullToRefreshScrollView pull = activity.findViewById(R.id.myyou_ScrollView);
+        assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
+        friendsTab(activity).onPullUpToRefresh(pull);
+        waitFor(() -> friends.getChildCount() == 11);
     }
 
     @Test
