@@ -67,7 +67,7 @@ public class AptitudeFragment extends Fragment {
 				HttpUtils.exitProgressDialog(progressDialog);
 				// An empty or invalid body makes this throw or return null; the image is then not
 				// loaded.
-				PublicEntity entity=null;
+				PublicEntity entity;
 				try {
 					entity=JSON.parseObject(arg2,PublicEntity.class);
 				} catch (Exception e) {

@@ -91,10 +91,9 @@ public class ChoiceHeartTypeActivity extends BaseActivity implements OnItemClick
 				 try {
 					 entity = JSON.parseObject(responseString, EntityList.class);
 				 } catch (Exception e) {
-					 entity = null;
+					 // A response that cannot be parsed leaves entity null: it is treated as a
+					 // failure below and the progress dialog is closed.
 				 }
-				 // If the response cannot be parsed, it is treated as a failure and the progress
-				 // dialog is closed.
 				 if(entity != null && entity.isSuccess()){
 					 datas = entity.getEntity();
 					 adapter = new TypeAdapter(ChoiceHeartTypeActivity.this, datas);

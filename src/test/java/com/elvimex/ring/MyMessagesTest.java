@@ -25,19 +25,29 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MyMessagesTest extends RingTestBase {
 
+    /** A new unread letter to 小明, the newest of his. */
+    private static JSONObject newLetter(String content) {
+        JSONObject letter = new JSONObject();
+        letter.put("id", server().nextId("letters"));
+        letter.put("userId", 1);
+        letter.put("content", content);
+        letter.put("createTime", "2016-04-06 10:00:00");
+        letter.put("read", false);
+        server().table("letters").add(letter);
+        return letter;
+    }
+
+    private static MyMessageActivity open() {
+        return Robolectric.buildActivity(MyMessageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyMessageActivity.class)).setup().get();
+    }
+
     @Test
     public void myMessagesAreListedNewestFirstMarkedReadAndOpenWhatTheyLink() throws Exception {
         signIn(1);
-        JSONObject unread = new JSONObject();
-        unread.put("id", server().nextId("letters"));
-        unread.put("userId", 1);
-        unread.put("content", "你的提问有了新的回答");
-        unread.put("createTime", "2016-04-06 10:00:00");
-        unread.put("read", false);
-        server().table("letters").add(unread);
+        JSONObject unread = newLetter("你的提问有了新的回答");
         try {
-            MyMessageActivity a = Robolectric.buildActivity(MyMessageActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), MyMessageActivity.class)).setup().get();
+            MyMessageActivity a = open();
             ListView list = a.findViewById(R.id.message_list);
             int mine = count("letters", "userId", 1);
             waitFor(() -> rows(list) == mine);
@@ -63,16 +73,9 @@ public class MyMessagesTest extends RingTestBase {
     @Test
     public void aLinkAfterLatinLettersOpensItsConsultant() {
         signIn(1);
-        JSONObject letter = new JSONObject();
-        letter.put("id", server().nextId("letters"));
-        letter.put("userId", 1);
-        letter.put("content", "Hello！你关注的咨询师开放了新的预约时间：<a val=\"1,1\" href=\"#\">王芳</a>");
-        letter.put("createTime", "2016-04-06 10:00:00");
-        letter.put("read", false);
-        server().table("letters").add(letter);
+        JSONObject letter = newLetter("Hello！你关注的咨询师开放了新的预约时间：<a val=\"1,1\" href=\"#\">王芳</a>");
         try {
-            MyMessageActivity a = Robolectric.buildActivity(MyMessageActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), MyMessageActivity.class)).setup().get();
+            MyMessageActivity a = open();
             ListView list = a.findViewById(R.id.message_list);
             waitFor(() -> rows(list) == count("letters", "userId", 1));
             tap(list, 1);
@@ -85,8 +88,7 @@ public class MyMessagesTest extends RingTestBase {
     @Test
     public void anotherUsersMessagesAreNotListed() {
         signIn(3);
-        MyMessageActivity a = Robolectric.buildActivity(MyMessageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyMessageActivity.class)).setup().get();
+        MyMessageActivity a = open();
         ListView list = a.findViewById(R.id.message_list);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(count("letters", "userId", 3), rows(list));

@@ -173,10 +173,8 @@ public class TakeATestTest extends RingTestBase {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("偏内向"));
     }
 
-    @Test
-    public void aResultThatNamesAConsultantLeadsToThem() {
-        signIn(1);
-        // paper 1: 3 + 3 points, then three of the multiple choices (1 each): 9 points "明显焦虑"
+    /** Paper 1 answered with 3 + 3 points, up to its multiple-choice question 3. */
+    private static TestContentActivity atTheMultipleChoice() {
         TestContentActivity a = answerSheet(1);
         View sheet = a.getWindow().getDecorView();
         choose(a, 2);
@@ -185,6 +183,14 @@ public class TakeATestTest extends RingTestBase {
         choose(a, 2);
         a.findViewById(R.id.test_next).performClick();
         waitFor(() -> question(3).equals(text(sheet, R.id.test_content_text)));
+        return a;
+    }
+
+    @Test
+    public void aResultThatNamesAConsultantLeadsToThem() {
+        signIn(1);
+        // paper 1: 3 + 3 points, then three of the multiple choices (1 each): 9 points "明显焦虑"
+        TestContentActivity a = atTheMultipleChoice();
         choose(a, 0);
         choose(a, 1);
         choose(a, 2);
@@ -237,14 +243,7 @@ public class TakeATestTest extends RingTestBase {
     @Test
     public void aMultipleChoiceLeftEmptyIsSentWithNoAnswer() {
         signIn(1);
-        TestContentActivity a = answerSheet(1);
-        View sheet = a.getWindow().getDecorView();
-        choose(a, 2);
-        a.findViewById(R.id.test_next).performClick();
-        waitFor(() -> question(2).equals(text(sheet, R.id.test_content_text)));
-        choose(a, 2);
-        a.findViewById(R.id.test_next).performClick();
-        waitFor(() -> question(3).equals(text(sheet, R.id.test_content_text)));
+        TestContentActivity a = atTheMultipleChoice();
         choose(a, 0);
         choose(a, 0); // chosen, then taken back
         a.findViewById(R.id.test_next).performClick();
