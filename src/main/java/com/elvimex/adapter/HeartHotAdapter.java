@@ -444,9 +444,11 @@ public class HeartHotAdapter extends BaseAdapter {
 						try {
 							boolean isSuccess = response.getBoolean("success");
 							if (isSuccess) {
-								// Cleared only after success is confirmed, so failed requests keep
-								// the old replies.
-								datas.clear();
+								// Page 1 replaces the replies, later pages add to them; cleared
+								// only after success is confirmed, so failed requests keep them.
+								if (currentPage == 1) {
+									datas.clear();
+								}
 								JSONObject jsonObject = response
 										.getJSONObject("entity");
 								JSONArray jsonArray = jsonObject

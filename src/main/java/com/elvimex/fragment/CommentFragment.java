@@ -93,10 +93,9 @@ public class CommentFragment extends Fragment {
 						if (TextUtils.isEmpty(data)) {
 							return;
 						}
-						// Parsed outside the try, so a malformed body escapes the catch below.
+						try {
 						PublicEntity entity = JSON.parseObject(data, PublicEntity.class);
 						int totalPage = 0;
-						try {
 						if (entity.isSuccess()) {
 							totalPage= entity.getEntity().getPage()
 									.getTotalPageSize();

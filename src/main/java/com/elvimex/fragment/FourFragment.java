@@ -150,12 +150,14 @@ public class FourFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        myReceiver = new OfflineReceiver();
-        IntentFilter intentFilter = new IntentFilter();//获取发送过来的广播
-        intentFilter.addAction("Exit_Login");
-        // A new receiver instance is created and registered on each resume so that an "Exit_Login"
-        // broadcast clears the header while this screen exists.
-        getActivity().registerReceiver(myReceiver, intentFilter);
+        // The receiver is created and registered on the first resume so that an "Exit_Login"
+        // broadcast clears the header while this screen exists; onDestroy unregisters it.
+        if (myReceiver == null) {
+            myReceiver = new OfflineReceiver();
+            IntentFilter intentFilter = new IntentFilter();//获取发送过来的广播
+            intentFilter.addAction("Exit_Login");
+            getActivity().registerReceiver(myReceiver, intentFilter);
+        }
         // userId is read again on every resume because another screen may have logged in or out
         // while this fragment was in the background. A value of 0 means nobody is logged in.
         userId = preferences.getInt("userId", 0);
@@ -519,8 +521,11 @@ public class FourFragment extends Fragment implements View.OnClickListener {
         client.post(Address.USERINFO, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int arg0, Header[] arg1, String arg2) {
-                // The body is parsed without an empty check. A blank or malformed body makes
-                // parseObject throw or return null inside the callback.
+                // An empty body, or a reply after the fragment has left its activity, is dropped.
+                // A malformed body makes parseObject throw inside the callback.
+                if (TextUtils.isEmpty(arg2) || getActivity() == null) {
+                    return;
+                }
                 PublicEntity parseObject = JSON.parseObject(arg2,
                         PublicEntity.class);
                 if (parseObject.isSuccess()) {

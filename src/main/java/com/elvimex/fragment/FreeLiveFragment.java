@@ -65,7 +65,7 @@ public class FreeLiveFragment extends Fragment implements PullToRefreshBase.OnRe
 		list = new ArrayList<EntityCourse>();
 		free_live_PullToRefreshScrollView = (PullToRefreshScrollView) rootView.findViewById(R.id.free_live_PullToRefreshScrollView);
 		// BOTH enables paging at first; it is narrowed to PULL_FROM_START once the last page has
-		// loaded, and nothing in this class sets it back to BOTH.
+		// loaded, and a pull-down sets it back to BOTH.
 		free_live_PullToRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 
 		free_live_list = (NoScrollListView) rootView.findViewById(R.id.free_live_list);
@@ -112,6 +112,7 @@ public class FreeLiveFragment extends Fragment implements PullToRefreshBase.OnRe
 				// running, because neither is closed on that path.
 				if (!TextUtils.isEmpty(responseString)) {
 					HttpUtils.exitProgressDialog(progressDialog);
+					try {
 					PublicEntity entity = JSON.parseObject(responseString, PublicEntity.class);
 					if (entity.isSuccess()) {
 						List<EntityCourse> courseList = entity.getEntity().getCourseList();
@@ -136,12 +137,18 @@ public class FreeLiveFragment extends Fragment implements PullToRefreshBase.OnRe
 						HttpUtils.showMsg(getActivity(), entity.getMessage());
 						free_live_PullToRefreshScrollView.onRefreshComplete();
 					}
+					} catch (Exception e) {
+						free_live_PullToRefreshScrollView.onRefreshComplete();
+					}
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				HttpUtils.exitProgressDialog(progressDialog);
+				if (currentPage > 1 && FreeLiveFragment.this.currentPage == currentPage) {
+					FreeLiveFragment.this.currentPage--;
+				}
 				free_live_PullToRefreshScrollView.onRefreshComplete();
 			}
 		});
@@ -161,8 +168,7 @@ public class FreeLiveFragment extends Fragment implements PullToRefreshBase.OnRe
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		// The counter moves up before the request and does not roll back on failure, so a failed
-		// load skips that page next time.
+		// The counter moves up before the request and rolls back when the request fails.
 		currentPage++;
 		getLiveList(currentPage, isPay);
 	}
@@ -188,6 +194,9 @@ public class FreeLiveFragment extends Fragment implements PullToRefreshBase.OnRe
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				if (!TextUtils.isEmpty(responseString)) {
 					HttpUtils.exitProgressDialog(progressDialog);
+					if (getActivity() == null) {
+						return;
+					}
 					Intent intent = new Intent();
 					intent.putExtra("courseId", courseId);
 					intent.setClass(getActivity(), LiveCourseDetailsActivity.class);
@@ -210,9 +219,12 @@ public class FreeLiveFragment extends Fragment implements PullToRefreshBase.OnRe
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				HttpUtils.exitProgressDialog(progressDialog);
-				// No courseId extra is added on this path, so the detail screen gets only
-				// isLogin=false.
+				if (getActivity() == null) {
+					return;
+				}
+				// The detail screen loads the course itself when isLogin is false.
 				Intent intent = new Intent();
+				intent.putExtra("courseId", courseId);
 				intent.setClass(getActivity(), LiveCourseDetailsActivity.class);
 				intent.putExtra("isLogin", false);
 				startActivity(intent);

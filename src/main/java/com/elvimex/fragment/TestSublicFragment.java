@@ -33,6 +33,26 @@ public class TestSublicFragment extends BaseFragment {
 
 	}
 
+	public TestSublicFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A page that the system restores gets back the paper and question number it saved
+		if (savedInstanceState != null) {
+			publicEntity = (PublicEntity) savedInstanceState.getSerializable("publicEntity");
+			index = savedInstanceState.getInt("index");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("publicEntity", publicEntity);
+		outState.putInt("index", index);
+	}
+
 	@Override
 	public View getLayoutView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

@@ -90,7 +90,7 @@ public class TodayLiveFragment extends Fragment {
 		begin_layout=(LinearLayout)rootView.findViewById(R.id.begin_layout);
 		notBegin_layout=(LinearLayout)rootView.findViewById(R.id.notbegin_layout);
 		end_layout=(LinearLayout)rootView.findViewById(R.id.end_layout);
-		// The dialog is closed only from the success path of getLiveList.
+		// The dialog is closed when getLiveList's reply or failure arrives.
 		HttpUtils.showProgressDialog(mProgressDialog);
 		getLiveList(1);
 	}
@@ -107,8 +107,6 @@ public class TodayLiveFragment extends Fragment {
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				PublicEntity mPublicEntity=JSON.parseObject(response.toString(), PublicEntity.class);
-				// When the response reports no success the progress dialog stays open, and
-				// onFailure leaves it open as well.
 				if(mPublicEntity.isSuccess()){
 					liveIn=mPublicEntity.getEntity().getLiveIn();
 					liveEnd=mPublicEntity.getEntity().getLiveEnd();
@@ -149,14 +147,22 @@ public class TodayLiveFragment extends Fragment {
 		            live_begin.setOnItemClickListener(new MyListener(liveNotBegin));
 		            //已经直播设置监听
 		            live_end.setOnItemClickListener(new MyListener(liveEnd));
-		            HttpUtils.exitProgressDialog(mProgressDialog);
+				} else {
+					HttpUtils.showMsg(getActivity(), mPublicEntity.getMessage());
 				}
+				HttpUtils.exitProgressDialog(mProgressDialog);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				HttpUtils.exitProgressDialog(mProgressDialog);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				
+				HttpUtils.exitProgressDialog(mProgressDialog);
 			}
 			
 		});
@@ -189,8 +195,8 @@ public class TodayLiveFragment extends Fragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String data) {
-				// An empty body opens nothing, so the click appears to do nothing.
-				if (!TextUtils.isEmpty(data)) {
+				// An empty body, or a reply after the fragment has left its activity, opens nothing.
+				if (!TextUtils.isEmpty(data) && getActivity() != null) {
 					Intent intent = new Intent();
 					intent.putExtra("courseId", courseId);
 					intent.setClass(getActivity(), LiveCourseDetailsActivity.class);
@@ -210,12 +216,15 @@ public class TodayLiveFragment extends Fragment {
 				}
 			}
 
-			// On network failure the intent carries no courseId, unlike the success path.
+			// On network failure the detail screen loads the course itself (isLogin false).
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-								
+				if (getActivity() == null) {
+					return;
+				}
 				Intent intent = new Intent();
+				intent.putExtra("courseId", courseId);
 				intent.setClass(getActivity(), LiveCourseDetailsActivity.class);
 				intent.putExtra("isLogin", false);
 				startActivity(intent);

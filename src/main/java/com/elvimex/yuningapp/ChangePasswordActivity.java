@@ -57,8 +57,8 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 		params.put("password", pwd);
 		params.put("confirmPwd", xPwd);
 		params.put("code", code);
-		// The password, confirmation and code are sent as query parameters of a GET request.
-		httpClient.get(Address.HOST+"user/forget/updatePwd", params,
+		// The password, confirmation and code are sent in the body of a POST request.
+		httpClient.post(Address.HOST+"user/forget/updatePwd", params,
 				new JsonHttpResponseHandler() {
 					
 					@Override

@@ -82,7 +82,7 @@ public class ConsultOrderDetailsActivity extends BaseActivity implements View.On
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(ConsultOrderDetailsActivity.this, CopyOfConsultantDetailsActivity.class);
-				intent.putExtra("", cteacherId);
+				intent.putExtra("Id", cteacherId);
 				startActivity(intent);
 			}
 		});
@@ -167,7 +167,7 @@ public class ConsultOrderDetailsActivity extends BaseActivity implements View.On
 			break;
 		case R.id.collect_moreBespeak:
 			intent.setClass(this, ConsultantAppointmentActivity.class);
-			intent.putExtra("", teacher.getId());
+			intent.putExtra("Id", cteacherId);
 			startActivity(intent);
 			break;
 		default:

@@ -118,14 +118,14 @@ public class IntegralShopActivity extends BaseActivity implements
 								if (publicEntity.getEntity().getPage().getTotalPageSize() == publicEntity.getEntity().getPage().getCurrentPage()) {
 									integral_shop_scroll.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 								}
-								// An empty page leaves the adapter unchanged and does not end the
-								// refresh, so the spinner can keep running.
+								// An empty page leaves the adapter unchanged; the refresh ends
+								// either way.
 								if(list != null && list.size() != 0){
 									// A new adapter over the whole accumulated list is set every
 									// time, so the view shows all pages loaded so far.
 									integral_shop_grid.setAdapter(new IntegralShopAdapter(IntegralShopActivity.this, userEntities,1));
-									integral_shop_scroll.onRefreshComplete();
 								}
+								integral_shop_scroll.onRefreshComplete();
 					
 						} else {
 							HttpUtils.showMsg(IntegralShopActivity.this, message);
@@ -168,6 +168,9 @@ public class IntegralShopActivity extends BaseActivity implements
 			// The list is cleared before the request, so results from page 1 replace everything
 			// loaded earlier.
 			userEntities.clear();
+			if (integral_shop_grid.getAdapter() != null) {
+				((IntegralShopAdapter) integral_shop_grid.getAdapter()).notifyDataSetChanged();
+			}
 			// Load-more is turned back on, since it may have been switched off at the last page.
 			integral_shop_scroll.setMode(PullToRefreshBase.Mode.BOTH);
 			getIntegralGift(page);

@@ -132,8 +132,6 @@ public class MyTestActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
-			// currentPage is never sent in the request. Only userId and classifyid go to the
-			// server.
 			currentPage = currentPage + 1;
 			
 			myTestList(userId, classifyid);
@@ -152,6 +150,7 @@ public class MyTestActivity extends BaseActivity implements View.OnClickListener
 		RequestParams params = new RequestParams();
 		params.put("examPaperRecord.userId", userId);
 		params.put("examPaperRecord.classifyId", classifyid);
+		params.put("page.currentPage", currentPage);
 
 		httpClient.post(Address.USER_RECORD, params,
 				new TextHttpResponseHandler() {
@@ -177,10 +176,10 @@ public class MyTestActivity extends BaseActivity implements View.OnClickListener
 
 								
 									Page page = entityPublic.getPage();
-									// Paging stops once the page the server reports matches the
-									// local counter. After that, pull-up loading is disabled for
-									// the rest of this activity, since the mode is never set back.
-									if (page.getCurrentPage() == currentPage) {
+									// Paging stops once the local counter reaches the last page.
+									// After that, pull-up loading stays disabled until another
+									// category is chosen.
+									if (currentPage >= page.getTotalPageSize()) {
 										comment_PullToRefreshScrollView
 												.setMode(Mode.DISABLED);
 									}
@@ -276,11 +275,12 @@ public class MyTestActivity extends BaseActivity implements View.OnClickListener
 		// 根据点击的ID重新加载数据
 		slidingMenu.toggle(false);
 
-		// The list is cleared before loading the new category. The classifyid field and
-		// currentPage are reset so later pull-up loads use the new category.
+		// The list is cleared before loading the new category. The classifyid field, currentPage
+		// and pull-up are reset so later pull-up loads use the new category.
 		listTest.clear();
 		classifyid = id;
 		currentPage = 1;
+		comment_PullToRefreshScrollView.setMode(Mode.PULL_FROM_END);
 		
 		myTestList(userId, id);
 	}

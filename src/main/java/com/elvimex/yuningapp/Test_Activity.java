@@ -198,12 +198,13 @@ public class Test_Activity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Posts classifyId and appends the returned papers to testList. Callers must clear testList
-	 * first when a fresh list is wanted.
+	 * Posts classifyId and currentPage and appends the returned papers to testList. Callers must
+	 * clear testList first when a fresh list is wanted.
 	 */
 	private void TestListener(int classifyId) {
 		RequestParams params = new RequestParams();
 		params.put("classifyId", classifyId);
+		params.put("page.currentPage", currentPage);
 		httpClient.post(Address.TESTLIST, params,
 				new TextHttpResponseHandler() {
 
