@@ -88,6 +88,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the main looper for about ms milliseconds, so that replies on their way are handled. */
+    protected static void runFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Draws the activity's window into target/screens/NAME.png and returns the file. */
     protected static File screenshot(Activity activity, String name) throws IOException {
         View v = activity.getWindow().getDecorView();

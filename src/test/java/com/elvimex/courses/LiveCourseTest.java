@@ -1,5 +1,6 @@
 package com.elvimex.courses;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -8,22 +9,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvimex.AppTestBase;
+import com.elvimex.entity.EntityCourse;
 import com.elvimex.yuningapp.LiveCourseActivity;
 import com.elvimex.yuningapp.LiveCourseDetailsActivity;
 import com.elvimex.yuningapp.OrderInfoActivity;
 import com.elvimex.yuningapp.R;
 import com.elvimex.yuningapp.WatchLiveActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static com.elvimex.courses.CourseDetailsTest.text;
+import static com.elvimex.ring.RingTestBase.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -105,6 +111,77 @@ public class LiveCourseTest extends AppTestBase {
         waitFor(() -> chat.getChildCount() == 1);
         assertEquals("小明：老师好", ((TextView) chat.getChildAt(0)).getText().toString());
         screenshot(w, "courses_watch_live");
+    }
+
+    /** The view of the pager's page (0 today, 1 free, 2 past). */
+    static <T extends View> T view(LiveCourseActivity live, int page, int id) {
+        return live.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.live_viewpager + ":" + page)
+                .getView().findViewById(id);
+    }
+
+    static boolean dialogsClosed() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) return false;
+        return true;
+    }
+
+    @Test
+    public void freeLiveFailuresAndLeavingEarly() throws Exception {
+        ActivityController<LiveCourseActivity> c = Robolectric.buildActivity(LiveCourseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveCourseActivity.class)).setup();
+        LiveCourseActivity live = c.get();
+        ListView free = list(live, 1, R.id.free_live_list);
+        PullToRefreshScrollView scroll = view(live, 1, R.id.free_live_PullToRefreshScrollView);
+        waitFor(() -> free.getAdapter() != null && dialogsClosed());
+
+        // details that can't be had: the course's page still opens for the chosen course
+        server().route("course/info", r -> { throw new IllegalStateException("down"); });
+        free.performItemClick(free.getAdapter().getView(1, null, free), 1, 1);
+        waitFor(() -> shadowOf(live).peekNextStartedActivity() != null);
+        assertEquals(((EntityCourse) free.getAdapter().getItem(1)).getId(),
+                shadowOf(live).getNextStartedActivity().getIntExtra("courseId", 0));
+
+        // a pull-up that fails asks for the same page next time
+        List<String> pages = new ArrayList<>();
+        server().route("course/live/list", r -> {
+            pages.add(r.param("page.currentPage"));
+            throw new IllegalStateException("down");
+        });
+        for (int i = 0; i < 2; i++) {
+            scroll.setRefreshing(false);
+            pull(scroll, true);
+            waitFor(() -> !scroll.isRefreshing());
+        }
+        assertEquals("[2, 2]", pages.toString());
+
+        // a reply that is not JSON (an error page)
+        server().route("course/live/list", r -> "<html>502 Bad Gateway</html>");
+        scroll.setRefreshing(false);
+        pull(scroll, true);
+        waitFor(() -> !scroll.isRefreshing());
+
+        // leaving before the details come
+        server().reset();
+        free.performItemClick(free.getAdapter().getView(0, null, free), 0, 0);
+        c.pause().stop().destroy();
+        runFor(500);
+    }
+
+    @Test
+    public void todayLiveFailuresAndLeavingEarly() {
+        ActivityController<LiveCourseActivity> c = Robolectric.buildActivity(LiveCourseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveCourseActivity.class)).setup();
+        ListView now = list(c.get(), 0, R.id.livein_listview);
+        waitFor(() -> now.getAdapter() != null);
+        now.performItemClick(now.getAdapter().getView(0, null, now), 0, 0);
+        c.pause().stop().destroy();
+        runFor(500);
+
+        // the lists can't be had: the waiting dialog goes
+        server().route("course/live/list", r -> { throw new IllegalStateException("down"); });
+        ShadowDialog.reset();
+        Robolectric.buildActivity(LiveCourseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveCourseActivity.class)).setup();
+        waitFor(() -> !ShadowDialog.getShownDialogs().isEmpty() && dialogsClosed());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.elvimex.adapter.HeartHotAdapter;
 import com.elvimex.entity.HeartEntity;
+import com.elvimex.entity.UserReplyEntity;
 import com.elvimex.view.XListView;
 import com.elvimex.yuningapp.HeartContentActivity;
 import com.elvimex.yuningapp.R;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -187,6 +190,26 @@ public class HeartBoardTest extends HeartTestBase {
         assertEquals(3, view.getIntExtra("ImageSize", 0));
         assertEquals(new ArrayList<>(Arrays.asList("/images/heart/6-1.png", "/images/heart/6-2.png", "/images/heart/6-3.png")),
                 view.getStringArrayListExtra("ImagePath"));
+    }
+
+    @Test
+    public void viewMoreAddsTheNextRepliesInTheList() {
+        HeartContentActivity a = open();
+        XListView hot = hot(a);
+        View editor = page(a, 1).getView().findViewById(R.id.edit_text_layout);
+        int one = indexOf(hot, 1);
+        HeartEntity post = post(hot, one);
+        // a reply brings the row's first page of replies again
+        row(hot, one).findViewById(R.id.comments_layout).performClick();
+        ((EditText) editor.findViewById(R.id.heart_reply_edit)).setText("我也来说两句");
+        editor.findViewById(R.id.heart_reply_button).performClick();
+        waitFor(() -> post.getHeartReplys().size() == 2 && "我也来说两句".equals(post.getHeartReplys().get(0).getContent()));
+        // post 1's four replies: the first page's two and the next page's two
+        row(hot, one).findViewById(R.id.tv_viewmore).performClick();
+        waitFor(() -> post.getHeartReplys().size() == 4);
+        Set<String> texts = new HashSet<>();
+        for (UserReplyEntity r : post.getHeartReplys()) texts.add(r.getContent());
+        assertEquals(4, texts.size());
     }
 
     private static boolean liked(int heartId) {

@@ -33,6 +33,7 @@ import com.elvimex.yuningapp.SetCenterActivity;
 import com.elvimex.yuningapp.UpdateMyDataActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -115,6 +116,32 @@ public class MineTabTest extends MainTestBase {
         opens(main, R.id.my_my_branch, MyScoreActivity.class);
         opens(main, R.id.my_account, MyAccountActivity.class);
         opens(main, R.id.my_appointment, MyBespeakActivity.class);
+    }
+
+    private static long exitLoginReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.getIntentFilter().hasAction("Exit_Login")).count();
+    }
+
+    @Test
+    public void comingBackKeepsOneLogoutReceiverAndOddRepliesAreDropped() {
+        signIn(2);
+        MainActivity main = mineTab();
+        waitFor(() -> main.findViewById(R.id.my_class_release).isShown());
+        long receivers = exitLoginReceivers();
+        leaveAndReturn(main);
+        assertEquals(receivers, exitLoginReceivers());
+
+        // an empty reply to the user's info
+        server().route("user/info", r -> "");
+        leaveAndReturn(main);
+        runFor(500);
+
+        // a reply that comes after the screen has gone
+        server().reset();
+        leaveAndReturn(main);
+        closeScreens();
+        runFor(500);
     }
 
     @Test

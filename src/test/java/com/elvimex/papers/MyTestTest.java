@@ -5,11 +5,16 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.elvimex.AppTestBase;
+import com.elvimex.entity.AnswerQuestion;
 import com.elvimex.standin.StandInServer;
 import com.elvimex.view.NoScrollListView;
 import com.elvimex.yuningapp.MyTestActivity;
 import com.elvimex.yuningapp.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,8 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 
@@ -62,6 +70,37 @@ public class MyTestTest extends AppTestBase {
         expected.add("你是内向还是外向？ / 测试结果：偏外向");
         expected.add("考试焦虑自测 / 测试结果：轻度焦虑");
         assertEquals(expected, rows(list));
+    }
+
+    @Test
+    public void pullingUpLoadsTheNextPageOnce() throws Exception {
+        controller.pause().stop().destroy();
+        JSONArray records = server().table("examRecords");
+        for (int i = 0; i < 10; i++) {
+            JSONObject copy = (JSONObject) records.getJSONObject(0).clone();
+            copy.put("id", 100 + i);
+            records.add(copy);
+        }
+        controller = Robolectric.buildActivity(MyTestActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyTestActivity.class)).setup();
+        MyTestActivity activity = controller.get();
+        NoScrollListView list = (NoScrollListView) activity.findViewById(R.id.comment_list);
+        PullToRefreshScrollView scroll = (PullToRefreshScrollView) activity.findViewById(R.id.comment_PullToRefreshScrollView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, scroll.getMode());
+
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        f.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener<?>) f.get(scroll)).onRefresh(null);
+        waitFor(() -> list.getAdapter().getCount() >= 12);
+        Set<Integer> ids = new HashSet<Integer>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ids.add(((AnswerQuestion) list.getAdapter().getItem(i)).getId());
+        }
+        assertEquals(12, list.getAdapter().getCount());
+        assertEquals(12, ids.size());
+        // the last page is in: no more pull-up
+        assertEquals(PullToRefreshBase.Mode.DISABLED, scroll.getMode());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.elvimex.standin.StandInServer;
 import com.elvimex.utils.Address;
 import com.elvimex.yuningapp.AboutActivity;
 import com.elvimex.yuningapp.ChangePasswordActivity;
@@ -128,5 +129,15 @@ public class PasswordRecoveryTest extends ProfileTestBase {
         assertEquals("验证已失效，请重新找回密码", lastToast());
         assertFalse(change.isFinishing());
         assertNotEquals("abc12345", server().find("users", "mobile", PHONE).getString("password"));
+
+        // the new password goes in the request's body, not in its address
+        String[] method = new String[1];
+        server().route("user/forget/updatePwd", r -> {
+            method[0] = r.method + " " + r.param("password");
+            return StandInServer.fail("验证已失效");
+        });
+        change.findViewById(R.id.changePwd).performClick();
+        waitFor(() -> method[0] != null);
+        assertEquals("POST abc12345", method[0]);
     }
 }

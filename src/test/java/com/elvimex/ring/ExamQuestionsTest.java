@@ -1,6 +1,7 @@
 package com.elvimex.ring;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.elvimex.yuningapp.TextSubjectActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
@@ -25,7 +27,8 @@ public class ExamQuestionsTest extends RingTestBase {
     public void questionsArePagedOneByOneWithTheirNumber() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextSubjectActivity.class);
         intent.putExtra("id", 1);
-        TextSubjectActivity a = Robolectric.buildActivity(TextSubjectActivity.class, intent).setup().get();
+        ActivityController<TextSubjectActivity> c = Robolectric.buildActivity(TextSubjectActivity.class, intent).setup();
+        TextSubjectActivity a = c.get();
         int n = count("examQuestions", "paperId", 1);
         waitFor(() -> ("/" + n).equals(shown(a, R.id.test_numTotal)));
         assertEquals("1", shown(a, R.id.test_numOnly));
@@ -41,5 +44,12 @@ public class ExamQuestionsTest extends RingTestBase {
         waitFor(() -> "2".equals(shown(a, R.id.test_numOnly)));
         assertEquals(server().find("examQuestions", "id", 2).getString("content"),
                 ((TextView) pages.getItem(1).getView().findViewById(R.id.test_context)).getText().toString());
+
+        // turning the device: the pages Android restores keep their questions
+        c.recreate();
+        Fragment second = c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.test_viewPager + ":1");
+        waitFor(() -> second.getView() != null);
+        assertEquals(server().find("examQuestions", "id", 2).getString("content"),
+                ((TextView) second.getView().findViewById(R.id.test_context)).getText().toString());
     }
 }

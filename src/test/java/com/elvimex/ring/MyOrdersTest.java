@@ -13,6 +13,7 @@ import com.elvimex.entity.OrderEntity;
 import com.elvimex.fragment.CourseOrderFrament;
 import com.elvimex.fragment.ThreeFragment;
 import com.elvimex.yuningapp.ConsultOrderDetailsActivity;
+import com.elvimex.yuningapp.CopyOfConsultantDetailsActivity;
 import com.elvimex.yuningapp.ConsultantAppointmentActivity;
 import com.elvimex.yuningapp.R;
 
@@ -121,8 +122,14 @@ public class MyOrdersTest extends RingTestBase {
                 ((TextView) v.findViewById(R.id.consultant_name_tv)).getText().toString());
         screenshot(d, "ring_consult_order_details");
 
-        // book the same consultant again
+        // the consultant's page, and booking the same consultant again, also when the details can't be had
+        d.findViewById(R.id.consultant_icon_image).performClick();
+        assertEquals(newest.getTeacherId(), started(d, CopyOfConsultantDetailsActivity.class).getIntExtra("Id", 0));
         d.findViewById(R.id.collect_moreBespeak).performClick();
-        started(d, ConsultantAppointmentActivity.class);
+        assertEquals(newest.getTeacherId(), started(d, ConsultantAppointmentActivity.class).getIntExtra("Id", 0));
+        server().route("consult/order/info", r -> { throw new IllegalStateException("down"); });
+        ConsultOrderDetailsActivity early = Robolectric.buildActivity(ConsultOrderDetailsActivity.class, intent).setup().get();
+        early.findViewById(R.id.collect_moreBespeak).performClick();
+        assertEquals(newest.getTeacherId(), started(early, ConsultantAppointmentActivity.class).getIntExtra("Id", 0));
     }
 }

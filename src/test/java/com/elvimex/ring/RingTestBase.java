@@ -45,7 +45,7 @@ public abstract class RingTestBase extends AppTestBase {
 
     /** What a pull down (up = false) or up on the view hands to its refresh listener. */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    static void pull(PullToRefreshBase view, boolean up) throws Exception {
+    public static void pull(PullToRefreshBase view, boolean up) throws Exception {
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         f.setAccessible(true);
         PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(view);

@@ -26,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -112,6 +115,28 @@ public class TakeATestTest extends RingTestBase {
         Intent sheet = started(start, TestContentActivity.class);
         assertEquals(2, sheet.getIntExtra("id", 0));
         assertEquals("性格测试", sheet.getStringExtra("classfyName"));
+    }
+
+    @Test
+    public void pullingUpLoadsTheNextPageOfPapersOnce() throws Exception {
+        JSONArray all = server().table("examPapers");
+        for (int i = 0; i < 8; i++) {
+            JSONObject copy = (JSONObject) all.getJSONObject(0).clone();
+            copy.put("id", 100 + i);
+            all.add(copy);
+        }
+        Test_Activity list = Robolectric.buildActivity(Test_Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), Test_Activity.class)).setup().get();
+        ListView papers = list.findViewById(R.id.noScrollListView);
+        waitFor(() -> rows(papers) == 10);
+        pull(list.findViewById(R.id.pullToRefreshScrollView), true);
+        waitFor(() -> rows(papers) >= 12);
+        Set<Integer> ids = new HashSet<Integer>();
+        for (int i = 0; i < rows(papers); i++) {
+            ids.add(((AnswerQuestion) papers.getAdapter().getItem(i)).getId());
+        }
+        assertEquals(12, rows(papers));
+        assertEquals(12, ids.size());
     }
 
     @Test

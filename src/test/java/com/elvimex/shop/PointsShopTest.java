@@ -1,6 +1,7 @@
 package com.elvimex.shop;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elvimex.AppTestBase;
+import com.elvimex.ring.RingTestBase;
 import com.elvimex.view.NoScrollGridView;
 import com.elvimex.view.NoScrollListView;
 import com.elvimex.yuningapp.ActivitySelectorGift;
@@ -17,6 +19,7 @@ import com.elvimex.yuningapp.IntegralShopActivity;
 import com.elvimex.yuningapp.MyGiftListActivity;
 import com.elvimex.yuningapp.MyIntegralActivity;
 import com.elvimex.yuningapp.R;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -143,6 +148,20 @@ public class PointsShopTest extends AppTestBase {
         assertEquals("请先添加收货地址", lastToast());
         assertFalse(convert.isFinishing());
         assertEquals(before, points(1));
+    }
+
+    @Test
+    public void aPullDownThatBringsNoGiftsEndsWithAnEmptyList() throws Exception {
+        signIn(1);
+        IntegralShopActivity shop = openShop();
+        PullToRefreshScrollView scroll = shop.findViewById(R.id.integral_shop_scroll);
+        NoScrollListView list = shop.findViewById(R.id.integral_shop_grid);
+        server().table("gifts").clear();
+        scroll.setRefreshing(false);
+        RingTestBase.pull(scroll, false);
+        waitFor(() -> !scroll.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

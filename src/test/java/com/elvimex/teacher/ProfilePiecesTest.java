@@ -75,5 +75,10 @@ public class ProfilePiecesTest extends TeacherTestBase {
         waitFor(() -> none.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, comments.findViewById(R.id.comt_refreshScrollView).getVisibility());
         assertTrue(server().find("consultAssesses", "teacherId", 3) == null);
+
+        // a reply that is not JSON (an error page) is reported, not thrown
+        server().route("consult/teacher/assessList", r -> "<html>502 Bad Gateway</html>");
+        host(new CommentFragment(), 1);
+        waitFor(() -> "系统异常～".equals(lastToast()));
     }
 }
