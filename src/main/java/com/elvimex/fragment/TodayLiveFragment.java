@@ -147,8 +147,6 @@ public class TodayLiveFragment extends Fragment {
 		            live_begin.setOnItemClickListener(new MyListener(liveNotBegin));
 		            //已经直播设置监听
 		            live_end.setOnItemClickListener(new MyListener(liveEnd));
-				} else {
-					HttpUtils.showMsg(getActivity(), mPublicEntity.getMessage());
 				}
 				HttpUtils.exitProgressDialog(mProgressDialog);
 			}
