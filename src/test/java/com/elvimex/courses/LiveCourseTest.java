@@ -52,10 +52,15 @@ public class LiveCourseTest extends AppTestBase {
         return t;
     }
 
-    /** The list of the pager's page (0 today, 1 free, 2 past). */
-    static ListView list(LiveCourseActivity live, int page, int id) {
+    /** The view of the pager's page (0 today, 1 free, 2 past). */
+    static <T extends View> T view(LiveCourseActivity live, int page, int id) {
         return live.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.live_viewpager + ":" + page)
                 .getView().findViewById(id);
+    }
+
+    /** The list of the pager's page (0 today, 1 free, 2 past). */
+    static ListView list(LiveCourseActivity live, int page, int id) {
+        return view(live, page, id);
     }
 
     /** LiveCourseDetailsActivity as a live list opens it after asking for the course's details. */
@@ -111,12 +116,6 @@ public class LiveCourseTest extends AppTestBase {
         waitFor(() -> chat.getChildCount() == 1);
         assertEquals("小明：老师好", ((TextView) chat.getChildAt(0)).getText().toString());
         screenshot(w, "courses_watch_live");
-    }
-
-    /** The view of the pager's page (0 today, 1 free, 2 past). */
-    static <T extends View> T view(LiveCourseActivity live, int page, int id) {
-        return live.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.live_viewpager + ":" + page)
-                .getView().findViewById(id);
     }
 
     static boolean dialogsClosed() {

@@ -151,6 +151,14 @@ public class HeartBoardTest extends HeartTestBase {
         throw new AssertionError("post " + heartId + " not listed");
     }
 
+    /** Replies to a post of the list through the page's inline editor, which the tap shows. */
+    private static void reply(XListView list, int row, View editor, String text) {
+        row(list, row).findViewById(R.id.comments_layout).performClick();
+        assertEquals(View.VISIBLE, editor.getVisibility());
+        ((EditText) editor.findViewById(R.id.heart_reply_edit)).setText(text);
+        editor.findViewById(R.id.heart_reply_button).performClick();
+    }
+
     @Test
     public void replyAndLikeInTheList() {
         HeartContentActivity a = open();
@@ -158,10 +166,7 @@ public class HeartBoardTest extends HeartTestBase {
         View editor = page(a, 1).getView().findViewById(R.id.edit_text_layout);
         // reply to the first post through the inline editor
         HeartEntity first = post(hot, 0);
-        row(hot, 0).findViewById(R.id.comments_layout).performClick();
-        assertEquals(View.VISIBLE, editor.getVisibility());
-        ((EditText) editor.findViewById(R.id.heart_reply_edit)).setText("加油，你一定可以的");
-        editor.findViewById(R.id.heart_reply_button).performClick();
+        reply(hot, 0, editor, "加油，你一定可以的");
         waitFor(() -> "回复成功~".equals(lastToast()));
         JSONObject stored = replyWithContent("加油，你一定可以的");
         assertEquals(first.getId(), stored.getIntValue("heartId"));
@@ -200,9 +205,7 @@ public class HeartBoardTest extends HeartTestBase {
         int one = indexOf(hot, 1);
         HeartEntity post = post(hot, one);
         // a reply brings the row's first page of replies again
-        row(hot, one).findViewById(R.id.comments_layout).performClick();
-        ((EditText) editor.findViewById(R.id.heart_reply_edit)).setText("我也来说两句");
-        editor.findViewById(R.id.heart_reply_button).performClick();
+        reply(hot, one, editor, "我也来说两句");
         waitFor(() -> post.getHeartReplys().size() == 2 && "我也来说两句".equals(post.getHeartReplys().get(0).getContent()));
         // post 1's four replies: the first page's two and the next page's two
         row(hot, one).findViewById(R.id.tv_viewmore).performClick();
