@@ -16,4 +16,10 @@ public abstract class BaseActivity  extends FragmentActivity{
 		// collection without calling this itself.
 		DemoApplication.getInstance().addActivity(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DemoApplication.getInstance().removeActivity(this);
+	}
 }

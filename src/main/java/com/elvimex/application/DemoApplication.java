@@ -37,6 +37,11 @@ public class DemoApplication extends Application {
 		}
 	}
 
+	// 从集合中移除已销毁的activity
+	public void removeActivity(Activity activity) {
+		activityList.remove(activity);
+	}
+
 	// 关闭集合中所有的activity
 	public void exit() {
 		for (Activity activity : activityList) {

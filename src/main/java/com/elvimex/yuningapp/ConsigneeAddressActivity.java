@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -60,7 +61,12 @@ public class ConsigneeAddressActivity extends BaseActivity implements View.OnCli
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("setAddressMo");
 		filter.addAction("deleAddress");
-		registerReceiver(broadCast, filter);
+		// 只收本应用的广播，其他应用不能删改地址
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(broadCast, filter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadCast, filter);
+		}
 	}
 
 	@Override

@@ -269,6 +269,12 @@ public class ConsultationActivity extends FragmentActivity implements View.OnCli
 		// 停止轮播
 		mLayout.stopAutoScroll();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DemoApplication.getInstance().removeActivity(this);
+	}
 	
 	/**
 	 * Fills the carousel once with recommended articles; each slide captures its own index for the

@@ -343,6 +343,12 @@ public class HeartContentActivity extends FragmentActivity implements
 		userId = mPref.getInt("userId", 0);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DemoApplication.getInstance().removeActivity(this);
+	}
+
 	// 获取分类列表
 	private void getHeartClassfyList() {
 		client.get(Address.HEART_CLASSIFYLIST, new JsonHttpResponseHandler() {
