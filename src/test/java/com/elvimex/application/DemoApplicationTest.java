@@ -6,18 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.elvimex.AppTestBase;
+import com.elvimex.yuningapp.AboutActivity;
+import com.elvimex.yuningapp.ConsultationActivity;
+import com.elvimex.yuningapp.HeartContentActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
-public class DemoApplicationTest {
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+public class DemoApplicationTest extends AppTestBase {
 
 	@Test
 	public void exitFinishesEveryAddedActivityAndOnlyThose() {
@@ -37,5 +41,18 @@ public class DemoApplicationTest {
 		assertTrue(first.isFinishing());
 		assertTrue(second.isFinishing());
 		assertFalse(notAdded.isFinishing());
+	}
+
+	@Test
+	public void aClosedScreenLeavesTheList() throws Exception {
+		Field field = DemoApplication.class.getDeclaredField("activityList");
+		field.setAccessible(true);
+		List<?> list = (List<?>) field.get(DemoApplication.getInstance());
+		for (Class<? extends Activity> screen : Arrays.asList(AboutActivity.class, ConsultationActivity.class, HeartContentActivity.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+			assertTrue(list.contains(controller.get()));
+			controller.pause().stop().destroy();
+			assertFalse(list.contains(controller.get()));
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.elvimex.shop;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -183,6 +185,15 @@ public class AddressTest extends AppTestBase {
         int defaults = 0;
         for (Object o : userAddresses(2)) if (((JSONObject) o).getIntValue("isFirst") == 1) defaults++;
         assertEquals(1, defaults);
+
+        // the adapter's broadcasts reach the list; other apps' don't
+        int registered = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.broadcastReceiver.getClass().getEnclosingClass() != ConsigneeAddressActivity.class) continue;
+            assertTrue((w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+            registered++;
+        }
+        assertEquals(1, registered);
     }
 
     @Test
